@@ -1,0 +1,103 @@
+package app.classic.com.adapters;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import app.classic.com.ContentActivity;
+import app.classic.com.R;
+import app.classic.com.classes.LanguageSeassionManager;
+import app.classic.com.classes.SessionManager;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for a list of plain country names that styles the stored default country and the cancel
+ * entry apart from the rest.
+ */
+public class CountryAlertAdapter extends BaseAdapter {
+    protected static final String TAG = AlertAdapter.class.getSimpleName();
+    public static Typeface tf;
+    public static String typeFace;
+    private LayoutInflater inflater = null;
+    FragmentActivity act;
+    ArrayList<String> data = null;
+    LanguageSeassionManager languageSeassionManager;
+    SessionManager sessionManager;
+
+    public CountryAlertAdapter(FragmentActivity a, ArrayList<String> itemsData) {
+        this.act = a;
+        this.data = itemsData;
+        this.languageSeassionManager = new LanguageSeassionManager(this.act);
+        this.sessionManager = new SessionManager(this.act);
+        this.inflater = (LayoutInflater) this.act.getSystemService("layout_inflater");
+    }
+
+    public int getCount() {
+        return this.data.size();
+    }
+
+    public Object getItem(int position) {
+        return this.data.get(position);
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    class ViewHolder {
+        TextView text1;
+
+        ViewHolder() {
+        }
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        try {
+            ViewHolder holder = null;
+            // Platform row layout is inflated and centred once per new row, and recycled rows
+            // reuse the holder from the tag.
+            if (convertView == null) {
+                convertView = this.inflater.inflate(17367043, (ViewGroup) null);
+                holder = new ViewHolder();
+                holder.text1 = (TextView) convertView.findViewById(16908308);
+                holder.text1.setGravity(17);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            if (getItem(position) != null) {
+                holder.text1.setText(this.data.get(position));
+                // Binding a row also writes session state. With no stored default country, the ID
+                // becomes "0" and the name becomes the all-countries label, so the comparison
+                // below always has a value.
+                if (this.sessionManager.getDefaultCountry() == null || this.sessionManager.getDefaultCountry().isEmpty()) {
+                    this.sessionManager.setDefaultCountryID("0");
+                    this.sessionManager.setDefaultCountry(this.act.getString(R.string.AllCountries));
+                }
+                // The cancel label is checked before the default country. Both checks match on
+                // display text with case ignored, not on IDs.
+                if (this.data.get(position).equalsIgnoreCase(this.act.getString(R.string.CancelLabel))) {
+                    holder.text1.setTextColor(-65536);
+                    holder.text1.setTypeface(ContentActivity.tf, 1);
+                } else if (this.data.get(position).equalsIgnoreCase(this.sessionManager.getDefaultCountry())) {
+                    holder.text1.setTextColor(Color.parseColor("#CDA33D"));
+                    holder.text1.setTypeface(ContentActivity.tf);
+                } else {
+                    holder.text1.setTextColor(Color.parseColor("#161616"));
+                    holder.text1.setTypeface(ContentActivity.tf);
+                }
+            }
+            return convertView;
+        } catch (Exception ex) {
+            Log.e(TAG + "  getView >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), ex.getMessage());
+            return null;
+        }
+    }
+}
