@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * language.
  */
 public class CategoryAdapter extends BaseAdapter {
-    protected static final String TAG = MainCategoryAdapter.class.getSimpleName();
+    protected static final String TAG = CategoryAdapter.class.getSimpleName();
     private LayoutInflater inflater = null;
     FragmentActivity act;
     ArrayList<GetCategories> data = null;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * entry apart from the rest.
  */
 public class CountryAlertAdapter extends BaseAdapter {
-    protected static final String TAG = AlertAdapter.class.getSimpleName();
+    protected static final String TAG = CountryAlertAdapter.class.getSimpleName();
     public static Typeface tf;
     public static String typeFace;
     private LayoutInflater inflater = null;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.classic.com.AppController;
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
-import app.classic.com.adapters.AlertAdapter;
+import app.classic.com.adapters.CountryAlertAdapter;
 import app.classic.com.classes.FixControl;
 import app.classic.com.classes.GlobalFunctions;
 import app.classic.com.classes.LanguageSeassionManager;
@@ -228,7 +228,7 @@ public class ActivateAccountFragment extends Fragment implements View.OnClickLis
                     // count. Positions 0 to n-1 line up with getCountriesArrayList because the
                     // names were added in the same order.
                     arrayList.add(act.getString(R.string.CancelLabel));
-                    final AlertAdapter alertAdapter = new AlertAdapter(act, arrayList);
+                    final CountryAlertAdapter alertAdapter = new CountryAlertAdapter(act, arrayList);
                     listView.setAdapter(alertAdapter);
                     FixControl.setListViewHeightBasedOnChildren(listView);
 

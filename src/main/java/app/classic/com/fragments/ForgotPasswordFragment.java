@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.classic.com.AppController;
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
-import app.classic.com.adapters.AlertAdapter;
+import app.classic.com.adapters.CountryAlertAdapter;
 import app.classic.com.classes.FixControl;
 import app.classic.com.classes.GlobalFunctions;
 import app.classic.com.classes.LanguageSeassionManager;
@@ -163,7 +163,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     }
                     // Cancel is appended last, so its position is one past the last country index.
                     arrayList.add(act.getString(R.string.CancelLabel));
-                    AlertAdapter alertAdapter = new AlertAdapter(act, arrayList);
+                    CountryAlertAdapter alertAdapter = new CountryAlertAdapter(act, arrayList);
                     lv.setAdapter(alertAdapter);
                     FixControl.setListViewHeightBasedOnChildren(lv);
                     final MaterialDialog alert = new MaterialDialog(act).setContentView(promptsView);

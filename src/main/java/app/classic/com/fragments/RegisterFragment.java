@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.classic.com.AppController;
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
-import app.classic.com.adapters.AlertAdapter;
+import app.classic.com.adapters.CountryAlertAdapter;
 import app.classic.com.classes.FixControl;
 import app.classic.com.classes.GlobalFunctions;
 import app.classic.com.classes.LanguageSeassionManager;
@@ -429,7 +429,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     // The cancel entry is appended after the countries, so list position i matches
                     // getCountriesArrayList index i, and cancel sits at index size().
                     titleArrayList.add(act.getString(R.string.CancelLabel));
-                    AlertAdapter alertAdapter = new AlertAdapter(act,titleArrayList);
+                    CountryAlertAdapter alertAdapter = new CountryAlertAdapter(act,titleArrayList);
                     lv.setAdapter(alertAdapter);
                     // The height is measured after the adapter is set, so the list is sized to
                     // every row including cancel.

@@ -9,14 +9,18 @@ import app.classic.com.model.GetProducts;
 import app.classic.com.model.GetSettings;
 import app.classic.com.model.GetSliders;
 import app.classic.com.model.GetUser;
-import app.classic.com.model.Message;
+import app.classic.com.model.GetReceiverMessages;
 
 import java.util.ArrayList;
 
 import retrofit.Callback;
 import retrofit.client.Response;
 import retrofit.http.GET;
+import retrofit.http.Multipart;
+import retrofit.http.POST;
+import retrofit.http.Part;
 import retrofit.http.Query;
+import retrofit.mime.TypedFile;
 
 public interface ClassicAPIInterface {
 
@@ -139,7 +143,7 @@ public interface ClassicAPIInterface {
 
     @GET("/GetReceiverMessages")
     void getReceiverMessages(@Query("receiverId") String receiverId,
-                            Callback<ArrayList<Message>> result);
+                            Callback<ArrayList<GetReceiverMessages>> result);
 
     @GET("/GetMessageCount")
     void getMessageCount(@Query("userId") String userId,
@@ -192,4 +196,20 @@ public interface ClassicAPIInterface {
     void DeleteMessage(@Query("id") String id,
                                  Callback<Response> result);
 
+
+    /**
+     * Adds an ad (productId "0") or edits one; the photo part may be left out when editing.
+     */
+    @Multipart
+    @POST("/AddEditProduct")
+    void addEditProduct(@Part("productId") String productId,
+                        @Part("userId") String userId,
+                        @Part("categoryId") String categoryId,
+                        @Part("countryId") String countryId,
+                        @Part("title") String title,
+                        @Part("price") String price,
+                        @Part("details") String details,
+                        @Part("isSold") String isSold,
+                        @Part("photo") TypedFile photo,
+                        Callback<Response> result);
 }
