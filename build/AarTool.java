@@ -83,7 +83,8 @@ public class AarTool {
     }
 
     static Path unpack(Path aar, Path root) throws IOException {
-        String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
+        // Two AARs may share a file name (android.arch.core and .lifecycle "runtime-1.1.1").
+        String name = aar.getFileName().toString().replaceAll("\\.aar$", "") + "-" + Integer.toHexString(aar.toString().hashCode());
         Path dir = root.resolve(name);
         if (Files.isDirectory(dir)) return dir;
         unzip(aar, dir);

@@ -129,7 +129,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
 
     int fragType;
     /**
-     * Request code used by the helpers that call setTargetFragment.
+     * Request code for a target fragment. No helper sets one: a fragment may not target itself.
      */
     public static int FRAGMENT_CODE = 111;
     public static LinearLayout linear_edit_profile, linear_fav, linear_fav_offers, linear_login, linear_my_ads, linear_activate_app, linear_message;
@@ -1103,13 +1103,9 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 .replace(R.id.content_frame, frag).addToBackStack(null).commit();
     }
 
-    /**
-     * The target fragment is the fragment itself, with FRAGMENT_CODE as the request code.
-     */
     public static void openMainCategoryFragment(Bundle bundle) {
         Fragment frag = MainCategoryFragment.newInstance(act);
         frag.setArguments(bundle);
-        frag.setTargetFragment(frag, FRAGMENT_CODE);
         act.getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.animation_enter, R.anim.animation_leave)
                 .replace(R.id.content_frame, frag).addToBackStack(null).commit();
@@ -1118,7 +1114,6 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
     public static void openMainCategoryFragmentFadeIn(Bundle bundle) {
         Fragment frag = MainCategoryFragment.newInstance(act);
         frag.setArguments(bundle);
-        frag.setTargetFragment(frag, FRAGMENT_CODE);
         act.getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fadein, R.anim.fadeout)
                 .replace(R.id.content_frame, frag).addToBackStack(null).commit();
@@ -1127,7 +1122,6 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
     public static void openCategoryFragment(Bundle bundle) {
         Fragment frag = CategoryFragment.newInstance(act);
         frag.setArguments(bundle);
-        frag.setTargetFragment(frag, FRAGMENT_CODE);
         act.getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.animation_enter, R.anim.animation_leave)
                 .replace(R.id.content_frame, frag).addToBackStack(null).commit();
@@ -1274,7 +1268,6 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
     public static void openOffersDetailsFragment(Bundle bundle) {
         Fragment frag = OffersDetailsFragment.newInstance(act);
         frag.setArguments(bundle);
-        frag.setTargetFragment(frag, FRAGMENT_CODE);
         act.getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.animation_enter, R.anim.animation_leave)

@@ -1,0 +1,89 @@
+package app.classic.com;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/**
+ * Starts the backend stand-in on a free loopback port for each test, points the JVM's HTTP proxy
+ * at it, and launches ContentActivity as the launcher does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Backend backend;
+    protected ActivityController<ContentActivity> controller;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend(Paths.get("stubs/backend/seed.txt"));
+        int port = backend.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected ContentActivity launch() {
+        controller = Robolectric.buildActivity(ContentActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 seconds. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    protected Fragment shown() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected <T extends Fragment> T waitForScreen(final Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(shown()) && shown().getView() != null);
+        return type.cast(shown());
+    }
+
+    /** The texts of the shown views under root, joined by newlines. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            out.append(((TextView) root).getText()).append('\n');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
