@@ -424,6 +424,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
             linear_fav = (LinearLayout) mMenuView.findViewById(R.id.linear_fav);
             linear_fav_offers = (LinearLayout) mMenuView.findViewById(R.id.linear_fav_offers);
             linear_login = (LinearLayout) mMenuView.findViewById(R.id.linear_login);
+            linear_login.setOnClickListener(this);
             linear_my_ads = (LinearLayout) mMenuView.findViewById(R.id.linear_my_ads);
             linear_message = (LinearLayout) mMenuView.findViewById(R.id.linear_message);
             tv_favs = (TextView) mMenuView.findViewById(R.id.tv_favs);
@@ -678,6 +679,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     linear_login.setVisibility(View.GONE);
                 } else {
                     /*// For Un-Authorized Person*/
+                    linear_login.setVisibility(View.VISIBLE);
                     tv_my_account.setVisibility(View.GONE);
                     tv_ActivateApp.setVisibility(View.VISIBLE);
                     side_menu_07_activate.setVisibility(View.VISIBLE);
@@ -834,6 +836,12 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 break;
             /*// Bottom Menu Ends*/
             /*// Middle Menu Starts*/
+            case R.id.linear_login:
+                if (isMenuOpen) {
+                    ToggleMenu(2, mfrm_mainFrame);
+                }
+                openLoginFragment();
+                break;
             case R.id.tv_my_account:
                 if (isMenuOpen) {
                     ToggleMenu(2, mfrm_mainFrame);

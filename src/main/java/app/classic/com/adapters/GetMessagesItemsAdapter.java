@@ -124,8 +124,8 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
 
                         public void onClick(DialogInterface dialog, int which) {
                             // Deletion is handed off with the dialog, the product ID and its
-                            // title.
-                            GetMessagesItemsFragment.DeleteMessageForProduct(dialog, ((GetProducts) GetMessagesItemsAdapter.this.itemsData.get(position)).getId(), ((GetProducts) GetMessagesItemsAdapter.this.itemsData.get(position)).getTitle());
+                            // owner's user ID.
+                            GetMessagesItemsFragment.DeleteMessageForProduct(dialog, ((GetProducts) GetMessagesItemsAdapter.this.itemsData.get(position)).getId(), ((GetProducts) GetMessagesItemsAdapter.this.itemsData.get(position)).getUserId());
                         }
                     }).setNegativeButton(17039369, new DialogInterface.OnClickListener() {
 

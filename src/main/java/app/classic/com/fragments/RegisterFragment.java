@@ -137,6 +137,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             tv_login_label = (TextView) mainLayout.findViewById(R.id.tv_login_label);
             tv_terms_condition = (TextView) mainLayout.findViewById(R.id.tv_terms_condition);
             tv_register.setOnClickListener(this);
+            tv_login_message.setOnClickListener(this);
             tv_terms_condition.setOnClickListener(this);
             tv_country = (TextView) mainLayout.findViewById(R.id.tv_country);
             tv_country.setOnClickListener(this);
@@ -190,6 +191,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             });
             tv_login_label.setText(act.getString(R.string.EditProfileLabel));
             tv_login_message.setVisibility(View.GONE);
+            linear_mobile.setOnClickListener(this);
+            et_mobile.setOnClickListener(this);
             getUser();
         }
     }
@@ -398,6 +401,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         Snackbar.make(mainLayout, act.getString(R.string.FillAllFields), Snackbar.LENGTH_LONG).show();
                     }
                 }
+                break;
+            case R.id.tv_login_message:
+                ContentActivity.openLoginFragment();
+                break;
+            case R.id.linear_mobile:
+            case R.id.et_mobile:
+                ContentActivity.openChangeMobileFragment();
                 break;
             case R.id.tv_terms_condition:
                 Bundle bund = new Bundle();
