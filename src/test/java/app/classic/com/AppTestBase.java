@@ -3,6 +3,7 @@ package app.classic.com;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +15,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import app.classic.com.classes.SessionManager;
 
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -46,6 +50,20 @@ public abstract class AppTestBase {
     protected ContentActivity launch() {
         controller = Robolectric.buildActivity(ContentActivity.class).setup();
         return controller.get();
+    }
+
+    protected ContentActivity launchHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("com.classic.fragType", 1);
+        controller = Robolectric.buildActivity(ContentActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Puts a seeded, activated user in the session, as activation or login leaves it. */
+    protected void loggedInAs(String userId, String mobile) {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.LoginSeassion();
+        session.setUserCode(userId);
+        session.setUserMobile(mobile);
     }
 
     /** Runs the main looper until the condition holds, failing after 20 seconds. */
