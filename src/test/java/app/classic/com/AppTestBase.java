@@ -88,6 +88,29 @@ public abstract class AppTestBase {
         return type.cast(shown());
     }
 
+    /** The text of the Snackbar shown last, or "" when none shows. */
+    protected String snackbar() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View text = controller.get().getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? "" : ((TextView) text).getText().toString();
+    }
+
+    protected void waitForSnackbar(final int stringId) throws Exception {
+        waitFor(() -> snackbar().equals(controller.get().getString(stringId)));
+    }
+
+    protected String text(int id) {
+        return ((TextView) shown().getView().findViewById(id)).getText().toString();
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) shown().getView().findViewById(id)).setText(text);
+    }
+
+    protected void click(int id) {
+        shown().getView().findViewById(id).performClick();
+    }
+
     /** The texts of the shown views under root, joined by newlines. */
     public static String texts(View root) {
         StringBuilder out = new StringBuilder();
