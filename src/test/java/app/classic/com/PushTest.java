@@ -1,0 +1,51 @@
+package app.classic.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import app.classic.com.fragments.ProductDetailsFragment;
+import app.classic.com.pushnotification.MyFcmListenerService;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 19: a push becomes a notification whose tap opens the product; counters reset on start. */
+public class PushTest extends AppTestBase {
+
+    @Test
+    public void aProductPushOpensItsDetailsAndTheCountersReset() throws Exception {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("id", "7");
+        data.put("type", "product");
+        data.put("title", "Classic");
+        data.put("message", "Phone 7 has a new price");
+        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("sender", data));
+
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("Phone 7 has a new price", shadowOf(notification).getContentText().toString());
+        SharedPreferences counter = app.getSharedPreferences("counter", 0);
+        assertEquals(1, counter.getInt("noti_counter", 0));
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        controller = Robolectric.buildActivity(ContentActivity.class, tap).setup();
+        waitForScreen(ProductDetailsFragment.class);
+        waitFor(() -> text(R.id.tv_title).equals("Phone 7"));
+        assertEquals(0, counter.getInt("noti_counter", -1));
+        assertEquals("0", counter.getString("cc", ""));
+    }
+}
