@@ -42,7 +42,8 @@ public class AccountTest extends AppTestBase {
         click(R.id.tv_register);
         waitForScreen(ActivateAccountFragment.class);
         String code = backend.lastSms("60000001").replaceAll("\\D", "");
-        assertEquals("60000001", text(R.id.et_mobile));
+        // The screen fills the number in once its countries arrive.
+        waitFor(() -> text(R.id.et_mobile).equals("60000001"));
 
         type(R.id.et_code, code.equals("1234") ? "4321" : "1234");
         click(R.id.tv_btnactivate);

@@ -35,21 +35,6 @@ public class AdTest extends AppTestBase {
         grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
     }
 
-    static ListView findList(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     RecyclerView list() {
         return (RecyclerView) shown().getView().findViewById(R.id.my_recycler_view);
     }
@@ -82,10 +67,7 @@ public class AdTest extends AppTestBase {
         assertEquals("Sedans", text(R.id.tv_category));
         assertEquals("Blue sedan", text(R.id.et_title));
 
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        click(R.id.tv_country);
-        ListView countries = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView countries = openCountryDialog(shown().getView().findViewById(R.id.tv_country));
         countries.performItemClick(countries.getAdapter().getView(0, null, countries), 0, 0);
         assertEquals("Kuwait", text(R.id.tv_country));
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.classic.com.classes.SessionManager;
 
@@ -109,6 +111,30 @@ public abstract class AppTestBase {
 
     protected void click(int id) {
         shown().getView().findViewById(id).performClick();
+    }
+
+    static ListView findList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row until the countries have arrived and its dialog shows; returns the dialog's list. */
+    ListView openCountryDialog(View row) throws Exception {
+        waitFor(() -> {
+            row.performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** The texts of the shown views under root, joined by newlines. */

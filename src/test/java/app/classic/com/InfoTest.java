@@ -82,8 +82,7 @@ public class InfoTest extends AppTestBase {
         controller.get().findViewById(R.id.content_frameAbove).performClick();
         waitFor(() -> controller.get().findViewById(R.id.content_frameAbove).getVisibility() == View.GONE);
 
-        ContentActivity.tv_country.performClick();
-        ListView countries = AdTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView countries = openCountryDialog(ContentActivity.tv_country);
         // Row 0 is "All countries", then the server's countries.
         countries.performItemClick(countries.getAdapter().getView(2, null, countries), 2, 2);
         assertEquals("2", new SessionManager(RuntimeEnvironment.getApplication()).getDefaultCountryID());
