@@ -87,9 +87,13 @@ public class InfoTest extends AppTestBase {
         countries.performItemClick(countries.getAdapter().getView(2, null, countries), 2, 2);
         assertEquals("2", new SessionManager(RuntimeEnvironment.getApplication()).getDefaultCountryID());
 
-        ContentActivity.tv_Instagram.performClick();
-        Intent social = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals("http://social.example/instagram", social.getDataString());
+        // The link comes from the settings, which arrive after the start.
+        final Intent[] social = new Intent[1];
+        waitFor(() -> {
+            ContentActivity.tv_Instagram.performClick();
+            return (social[0] = shadowOf(controller.get()).getNextStartedActivity()) != null;
+        });
+        assertEquals("http://social.example/instagram", social[0].getDataString());
 
         ContentActivity.tv_ActivateApp.performClick();
         assertEquals(controller.get().getString(R.string.RegisterFirstLabel),

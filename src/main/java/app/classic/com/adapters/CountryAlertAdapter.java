@@ -7,15 +7,21 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
+import app.classic.com.classes.FixControl;
 import app.classic.com.classes.LanguageSeassionManager;
 import app.classic.com.classes.SessionManager;
+import app.classic.com.model.GetCountries;
 
 import java.util.ArrayList;
+
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Adapter for a list of plain country names that styles the stored default country and the cancel
@@ -99,5 +105,40 @@ public class CountryAlertAdapter extends BaseAdapter {
             Log.e(TAG + "  getView >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), ex.getMessage());
             return null;
         }
+    }
+
+    public interface OnCountrySelected {
+        void onCountrySelected(GetCountries country, String title);
+    }
+
+    /**
+     * Shows the country_dialog with the countries' titles in the session language and Cancel
+     * last; picking a country hands it and its shown title to the listener.
+     */
+    public static void showCountryDialog(FragmentActivity act, final ArrayList<GetCountries> countries, final OnCountrySelected listener) {
+        View dialogView = LayoutInflater.from(act).inflate(R.layout.country_dialog, null);
+        ListView lv = (ListView) dialogView.findViewById(R.id.lv);
+        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
+        tv_title.setText(act.getString(R.string.SelectCountry));
+        tv_title.setTypeface(ContentActivity.tf);
+        final ArrayList<String> titles = new ArrayList<>();
+        boolean english = new LanguageSeassionManager(act).getLang().equals("en");
+        for (GetCountries country : countries) {
+            titles.add(english ? country.getTitleEN() : country.getTitleAR());
+        }
+        titles.add(act.getString(R.string.CancelLabel));
+        lv.setAdapter(new CountryAlertAdapter(act, titles));
+        FixControl.setListViewHeightBasedOnChildren(lv);
+        final MaterialDialog dialog = new MaterialDialog(act).setContentView(dialogView);
+        dialog.show();
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                if (position < countries.size()) {
+                    listener.onCountrySelected(countries.get(position), titles.get(position));
+                }
+            }
+        });
     }
 }

@@ -1,7 +1,6 @@
 package app.classic.com.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -13,12 +12,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import android.widget.TextView;
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
 import app.classic.com.adapters.CountryAlertAdapter;
-import app.classic.com.classes.FixControl;
 import app.classic.com.classes.GlobalFunctions;
 import app.classic.com.classes.LanguageSeassionManager;
 import app.classic.com.classes.SessionManager;
@@ -43,7 +39,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import me.drakeet.materialdialog.MaterialDialog;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -204,29 +199,12 @@ public class AddAdFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_country:
                 if (getCountriesArrayList.size() > 0) {
-                    View dialogView = ((LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.country_dialog, null);
-                    ListView lv = (ListView) dialogView.findViewById(R.id.lv);
-                    TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-                    tv_title.setText(act.getString(R.string.SelectCountry));
-                    tv_title.setTypeface(ContentActivity.tf);
-                    final ArrayList<String> titles = new ArrayList<>();
-                    for (GetCountries countries : getCountriesArrayList) {
-                        titles.add(languageSeassionManager.getLang().equals("en") ? countries.getTitleEN() : countries.getTitleAR());
-                    }
-                    titles.add(act.getString(R.string.CancelLabel));
-                    lv.setAdapter(new CountryAlertAdapter(act, titles));
-                    FixControl.setListViewHeightBasedOnChildren(lv);
-                    final MaterialDialog dialog = new MaterialDialog(act).setContentView(dialogView);
-                    dialog.show();
-                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    CountryAlertAdapter.showCountryDialog(act, getCountriesArrayList, new CountryAlertAdapter.OnCountrySelected() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            dialog.dismiss();
-                            if (!titles.get(position).equalsIgnoreCase(act.getString(R.string.CancelLabel))) {
-                                mSessionManager.setAddAdCountryId(getCountriesArrayList.get(position).getId());
-                                mSessionManager.setAddAdCountryName(titles.get(position));
-                                tv_country.setText(titles.get(position));
-                            }
+                        public void onCountrySelected(GetCountries country, String title) {
+                            mSessionManager.setAddAdCountryId(country.getId());
+                            mSessionManager.setAddAdCountryName(title);
+                            tv_country.setText(title);
                         }
                     });
                 }

@@ -1,6 +1,5 @@
 package app.classic.com.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -9,9 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,16 +16,13 @@ import android.widget.TextView;
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
 import app.classic.com.adapters.CountryAlertAdapter;
-import app.classic.com.classes.FixControl;
 import app.classic.com.classes.GlobalFunctions;
-import app.classic.com.classes.LanguageSeassionManager;
 import app.classic.com.classes.SessionManager;
 import app.classic.com.model.GetCountries;
 import app.classic.com.networking.ClassicAPICall;
 
 import java.util.ArrayList;
 
-import me.drakeet.materialdialog.MaterialDialog;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -46,7 +40,6 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
     EditText et_mobile;
     ProgressBar mloading;
     SessionManager mSessionManager;
-    LanguageSeassionManager languageSeassionManager;
     String countryId = "";
     ArrayList<GetCountries> getCountriesArrayList = new ArrayList<>();
 
@@ -63,7 +56,6 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
             act = getActivity();
         }
         mSessionManager = new SessionManager(act);
-        languageSeassionManager = new LanguageSeassionManager(act);
     }
 
     @Override
@@ -103,28 +95,11 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_country:
                 if (getCountriesArrayList.size() > 0) {
-                    View dialogView = ((LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.country_dialog, null);
-                    ListView lv = (ListView) dialogView.findViewById(R.id.lv);
-                    TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-                    tv_title.setText(act.getString(R.string.SelectCountry));
-                    tv_title.setTypeface(ContentActivity.tf);
-                    final ArrayList<String> titles = new ArrayList<>();
-                    for (GetCountries countries : getCountriesArrayList) {
-                        titles.add(languageSeassionManager.getLang().equals("en") ? countries.getTitleEN() : countries.getTitleAR());
-                    }
-                    titles.add(act.getString(R.string.CancelLabel));
-                    lv.setAdapter(new CountryAlertAdapter(act, titles));
-                    FixControl.setListViewHeightBasedOnChildren(lv);
-                    final MaterialDialog dialog = new MaterialDialog(act).setContentView(dialogView);
-                    dialog.show();
-                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    CountryAlertAdapter.showCountryDialog(act, getCountriesArrayList, new CountryAlertAdapter.OnCountrySelected() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            dialog.dismiss();
-                            if (!titles.get(position).equalsIgnoreCase(act.getString(R.string.CancelLabel))) {
-                                countryId = getCountriesArrayList.get(position).getId();
-                                tv_country.setText(getCountriesArrayList.get(position).getCode());
-                            }
+                        public void onCountrySelected(GetCountries country, String title) {
+                            countryId = country.getId();
+                            tv_country.setText(country.getCode());
                         }
                     });
                 }
