@@ -36,7 +36,7 @@ public class LaunchTest extends AppTestBase {
     public void launcherStartShowsTheMenuAndEachKindOfMarkerOpensItsScreen() throws Exception {
         Class<?>[] screens = {RegisterFragment.class, MainCategoryFragment.class, HomeFragment.class,
                 ContactUsFragment.class, OffersFragment.class};
-        for (int i = 0; i < 10; i += 3) {
+        for (int i : new int[]{0, 6, 2, 8, 4}) {
             launch();
             ChangeLanguageFragment menu = waitForScreen(ChangeLanguageFragment.class);
             assertEquals(View.GONE, ContentActivity.topBarView.getVisibility());
