@@ -116,13 +116,14 @@ public abstract class AppTestBase {
         shown().getView().findViewById(id).performClick();
     }
 
-    static ListView findList(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
+    /** The first view of the given type under root, depth first, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -137,7 +138,7 @@ public abstract class AppTestBase {
             row.performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
-        return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
     }
 
     /** The texts of the shown views under root, joined by newlines. */

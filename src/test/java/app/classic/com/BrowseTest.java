@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -111,7 +109,7 @@ public class BrowseTest extends AppTestBase {
 
         details.getView().findViewById(R.id.tv_report).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText reason = findEditText(dialog.getWindow().getDecorView());
+        EditText reason = find(dialog.getWindow().getDecorView(), EditText.class);
         reason.setText("Sold elsewhere");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> backend.rows("reports").size() == 1);
@@ -132,20 +130,5 @@ public class BrowseTest extends AppTestBase {
         GetMessagesBetweenFragment chat = waitForScreen(GetMessagesBetweenFragment.class);
         assertEquals("1", chat.getArguments().getString("senderId"));
         assertEquals("7", chat.getArguments().getString("itemId"));
-    }
-
-    static EditText findEditText(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

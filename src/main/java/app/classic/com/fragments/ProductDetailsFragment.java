@@ -205,9 +205,10 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                 startActivity(Intent.createChooser(share, product.getTitle()));
                 break;
             case R.id.img_product:
-                if (photoUrls().size() > 0) {
+                ArrayList<String> photos = photoUrls();
+                if (photos.size() > 0) {
                     Bundle b = new Bundle();
-                    b.putStringArrayList("photos", photoUrls());
+                    b.putStringArrayList("photos", photos);
                     ContentActivity.openGalleryFragment(b);
                 }
                 break;
