@@ -62,6 +62,13 @@ public class BrowseTest extends AppTestBase {
         ProductDetailsFragment details = waitForScreen(ProductDetailsFragment.class);
         waitFor(() -> ((TextView) details.getView().findViewById(R.id.tv_price)).getText().toString().equals("25,500 SAR"));
         assertEquals("Pickup truck 25", ((TextView) details.getView().findViewById(R.id.tv_title)).getText().toString());
+
+        // Back on Home the list starts again from its first page, and pages again.
+        controller.get().onBackPressed();
+        waitForScreen(HomeFragment.class);
+        waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() == 13);
+        scrollToEnd();
+        waitFor(() -> list().getAdapter().getItemCount() == 25);
     }
 
     GridView grid() {

@@ -1,11 +1,15 @@
 package app.classic.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.classic.com.fragments.AddAdFragment;
+import app.classic.com.fragments.GetMessagesItemsFragment;
 import app.classic.com.fragments.HomeFragment;
 import app.classic.com.fragments.OffersDetailsFragment;
 import app.classic.com.fragments.OffersFragment;
@@ -16,7 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 7 and 8: favourites, My Ads, offers and favourite offers. */
+/** Jobs 7, 8 and 14's list: favourites, My Ads, offers, favourite offers and messages. */
 public class ListsTest extends AppTestBase {
 
     RecyclerView list() {
@@ -42,13 +46,88 @@ public class ListsTest extends AppTestBase {
 
         ContentActivity.tv_my_ads.performClick();
         waitForScreen(ProductListFragment.class);
-        // The seller's first ten ads, two to a row.
-        waitFor(() -> rows() == 5);
+        // The seller's ads, two to a row (the next page may follow at once).
+        waitFor(() -> rows() >= 5);
         waitFor(() -> list().findViewHolderForAdapterPosition(0) != null);
         list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relative_left).performClick();
         AddAdFragment form = waitForScreen(AddAdFragment.class);
         assertEquals("1", form.getArguments().getString("isEdit"));
         assertEquals("Pickup truck 25", text(R.id.et_title));
+    }
+
+    void scrollToEnd() {
+        list().scrollToPosition(rows() - 1);
+        list().scrollBy(0, 10);
+    }
+
+    void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** Scrolls the shown list until it holds total rows, and checks that no more come. */
+    void pageToEnd(int total) throws Exception {
+        waitFor(() -> rows() > 0);
+        waitFor(() -> {
+            scrollToEnd();
+            return rows() == total;
+        });
+        scrollToEnd();
+        settle();
+        assertEquals(total, rows());
+    }
+
+    @Test
+    public void listsStartAgainFromTheirFirstPage() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            Map<String, String> message = new HashMap<>();
+            message.put("Id", "" + i);
+            message.put("ProductId", "" + i);
+            message.put("SenderId", "2");
+            message.put("ReceiverId", "1");
+            message.put("Text", "Hello");
+            message.put("IsRead", "1");
+            message.put("AddedOnDate", "2026-12-16");
+            backend.rows("messages").add(message);
+            Map<String, String> offer = new HashMap<>();
+            offer.put("Id", "" + (i + 3));
+            offer.put("Photo", "offer.png");
+            offer.put("Photos", "offer.png");
+            backend.rows("offers").add(offer);
+        }
+        Map<String, String> favourite = new HashMap<>();
+        favourite.put("OfferId", "1");
+        favourite.put("UserId", "1");
+        backend.rows("offerFavorites").add(favourite);
+        loggedInAs("1", "50000001");
+        launchHome();
+        waitForScreen(HomeFragment.class);
+
+        // My Ads (25 ads, two to a row) paged to its end, then back from editing an ad.
+        ContentActivity.tv_my_ads.performClick();
+        waitForScreen(ProductListFragment.class);
+        pageToEnd(13);
+        list().scrollToPosition(0);
+        waitFor(() -> list().findViewHolderForAdapterPosition(0) != null);
+        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relative_left).performClick();
+        waitForScreen(AddAdFragment.class);
+        controller.get().onBackPressed();
+        waitForScreen(ProductListFragment.class);
+        pageToEnd(13);
+
+        // Messages (11 products) paged to its end, then opened again.
+        for (int visit = 0; visit < 2; visit++) {
+            ContentActivity.tv_messages.performClick();
+            waitForScreen(GetMessagesItemsFragment.class);
+            pageToEnd(11);
+        }
+
+        // The favourite offers hold only the one favourite, scrolled or not.
+        ContentActivity.tv_favs_offers.performClick();
+        waitForScreen(OffersFragment.class);
+        pageToEnd(1);
     }
 
     @Test

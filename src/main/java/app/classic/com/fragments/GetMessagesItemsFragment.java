@@ -142,6 +142,7 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
 
         // Every onStart restarts from page 0 and reloads the first page.
         page_index = 0;
+        endOfREsults = false;
         GetItems();
         Log.e("GetItems", "GetItems--");
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

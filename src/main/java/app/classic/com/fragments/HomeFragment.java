@@ -170,10 +170,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Loads the page at page_index and replaces the whole list with a new adapter. An empty
-     * country ID or user code is sent as "0".
+     * Loads the first page, with paging on again, and replaces the whole list with a new adapter.
+     * An empty country ID or user code is sent as "0".
      */
     public void getHomePageContent() {
+        page_index = 0;
+        endOfREsults = false;
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
         ClassicAPICall.getCallingAPIInterface().GetProductsNew(

@@ -271,7 +271,7 @@ public class OffersFragment extends Fragment {
                     public void success(ArrayList<GetOffers> getOfferses, Response response) {
                         if (mloading != null) {
                             // An empty or null reply builds no adapter and adds no scroll
-                            // listener, so paging only starts after a non-empty first load.
+                            // listener.
                             if (getOfferses != null && getOfferses.size() > 0) {
 
                                 Log.d("getOfferses size", "" + getOfferses.size());
@@ -285,8 +285,9 @@ public class OffersFragment extends Fragment {
                                 mAdapter = new OffersAdapter(act, getOffersArrayList, imgH, imgW);
                                 my_recycler_view.setAdapter(mAdapter);
 
-                                // Paging is attached only in the favourites branch; the plain
-                                // offers list loads once.
+                                // The favourites came whole ("-1"), so there is no page to add:
+                                // getMoreOffers would append pages of all offers.
+                                endOfREsults = true;
                                 my_recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

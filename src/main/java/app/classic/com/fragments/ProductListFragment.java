@@ -143,6 +143,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
         // Every onStart reloads the first page, so the list is refreshed each time the fragment
         // comes back to the front.
+        page_index = 0;
+        endOfREsults = false;
         if (type.equalsIgnoreCase("favourite")) {
             getFavouritePageContent();
         } else {
