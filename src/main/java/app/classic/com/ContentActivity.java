@@ -326,6 +326,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
             img_favs_offers.setVisibility(View.VISIBLE);
             img_my_ads.setVisibility(View.VISIBLE);
             linear_login.setVisibility(View.GONE);
+            tv_logout.setText(getString(R.string.LogoutLabel));
             tv_ActivateApp.setVisibility(View.GONE);
             side_menu_07_activate.setVisibility(View.GONE);
             linear_activate_app.setVisibility(View.GONE);
@@ -652,6 +653,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 }
                 tv_favs_offers.setText(R.string.MyFavoritesOffersLabel);
                 tv_my_ads.setText(R.string.MyAdsLabel);
+                ((TextView) linear_login.findViewById(R.id.tv_login)).setText(R.string.LoginLabel);
 
                 if (mSessionManager.isLoggedin() && mSessionManager.getUserCode() != "" && mSessionManager.getUserCode() != null) {
                     /*// For Authorized Person*/
@@ -677,6 +679,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     img_favs_offers.setVisibility(View.VISIBLE);
                     img_my_ads.setVisibility(View.VISIBLE);
                     linear_login.setVisibility(View.GONE);
+                    tv_logout.setText(getString(R.string.LogoutLabel));
                 } else {
                     /*// For Un-Authorized Person*/
                     linear_login.setVisibility(View.VISIBLE);

@@ -108,6 +108,8 @@ public class AccountTest extends AppTestBase {
         click(R.id.tv_login);
         waitFor(() -> session().isLoggedin());
         assertEquals("2", session().getUserCode());
+        ContentActivity.mimg_topMenuNav.performClick();
+        assertEquals(controller.get().getString(R.string.LogoutLabel), ContentActivity.tv_logout.getText().toString());
     }
 
     @Test
@@ -150,6 +152,7 @@ public class AccountTest extends AppTestBase {
         ContentActivity.mimg_topMenuNav.performClick();
         assertEquals(View.VISIBLE, ContentActivity.linear_fav.getVisibility());
         assertEquals(View.GONE, ContentActivity.linear_login.getVisibility());
+        assertEquals(controller.get().getString(R.string.LogoutLabel), ContentActivity.tv_logout.getText().toString());
         ContentActivity.tv_logout.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.TextView;
 
 import app.classic.com.classes.LanguageSeassionManager;
 import app.classic.com.fragments.ChangeLanguageFragment;
@@ -37,6 +38,8 @@ public class LanguageTest extends AppTestBase {
         waitForScreen(ChangeLanguageFragment.class);
         assertEquals("كل الدول", RuntimeEnvironment.getApplication().getString(R.string.AllCountries));
         assertEquals("English", ContentActivity.mtv_lang.getText().toString());
+        ContentActivity.mimg_topMenuNav.performClick();
+        assertEquals("تسجيل الدخول", loginRow());
 
         ContentActivity.mtv_lang.performClick();
         next = shadowOf(controller.get()).getNextStartedActivity();
@@ -45,5 +48,11 @@ public class LanguageTest extends AppTestBase {
         waitForScreen(HomeFragment.class);
         assertEquals("en", new LanguageSeassionManager(controller.get()).getLang());
         assertEquals("All countries", RuntimeEnvironment.getApplication().getString(R.string.AllCountries));
+        ContentActivity.mimg_topMenuNav.performClick();
+        assertEquals("Login", loginRow());
+    }
+
+    String loginRow() {
+        return ((TextView) ContentActivity.linear_login.findViewById(R.id.tv_login)).getText().toString();
     }
 }
