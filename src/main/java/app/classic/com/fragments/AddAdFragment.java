@@ -236,6 +236,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener {
             in.close();
             out.close();
             mSessionManager.setImagePath(photo.getAbsolutePath());
+            Picasso.with(act).load(photo).fit().centerCrop().into(img_photo);
         } catch (Exception e) {
             Log.e(TAG + "  onActivityResult>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), "" + e.getMessage());
         }
@@ -271,7 +272,13 @@ public class AddAdFragment extends Fragment implements View.OnClickListener {
                         if (Integer.parseInt(outResponse) > 0) {
                             mSessionManager.setImagePath("");
                             Snackbar.make(mainLayout, act.getString(R.string.AdSaved), Snackbar.LENGTH_LONG).show();
-                            getFragmentManager().popBackStack();
+                            // Back to the screen that opened the form; the main menu clears the
+                            // stack before it opens one, so from there Home shows the new ad.
+                            if (getFragmentManager().getBackStackEntryCount() > 1) {
+                                getFragmentManager().popBackStack();
+                            } else {
+                                ContentActivity.openHomeFragment();
+                            }
                         } else if (outResponse.equals("-1")) {
                             Snackbar.make(mainLayout, act.getString(R.string.OperationFailed), Snackbar.LENGTH_LONG).show();
                         } else if (outResponse.equals("-2")) {

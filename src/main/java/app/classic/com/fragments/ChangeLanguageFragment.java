@@ -162,6 +162,7 @@ public class ChangeLanguageFragment extends Fragment {
                         case 5:
                             if (mSessionManager.isLoggedin() && mSessionManager.getUserCode() != null && !mSessionManager.getUserCode().equals("")) {
                                 ContentActivity.priceAddAd = "";
+                                ContentActivity.isSold = "";
                                 ContentActivity.titleAddAd = "";
                                 ContentActivity.detailsAddAd = "";
                                 ContentActivity.categoryNameAddAd = "";
