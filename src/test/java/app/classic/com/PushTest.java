@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import app.classic.com.fragments.HomeFragment;
+import app.classic.com.fragments.LoginFragment;
 import app.classic.com.fragments.ProductDetailsFragment;
 import app.classic.com.pushnotification.MyFcmListenerService;
 
@@ -21,8 +23,30 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: a push becomes a notification whose tap opens the product; counters reset on start. */
+/**
+ * Job 19: the device's token reaches the backend; a push becomes a notification whose tap opens
+ * the product; counters reset on start.
+ */
 public class PushTest extends AppTestBase {
+
+    @Test
+    public void theDevicesTokenReachesTheBackendAndLaterLogins() throws Exception {
+        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        service.onNewToken("device-token-1");
+        waitFor(() -> backend.rows("tokens").size() == 1);
+        assertEquals("device-token-1", backend.rows("tokens").get(0).get("token"));
+        assertEquals("0", backend.rows("tokens").get(0).get("userId"));
+
+        launchHome();
+        waitForScreen(HomeFragment.class);
+        ContentActivity.linear_login.performClick();
+        waitForScreen(LoginFragment.class);
+        waitFor(() -> text(R.id.tv_country).equals("+965"));
+        type(R.id.et_mobile, "50000002");
+        type(R.id.et_password, "Ht123@");
+        click(R.id.tv_login);
+        waitFor(() -> "device-token-1".equals(backend.rows("users").get(1).get("DeviceToken")));
+    }
 
     @Test
     public void aProductPushOpensItsDetailsAndTheCountersReset() throws Exception {

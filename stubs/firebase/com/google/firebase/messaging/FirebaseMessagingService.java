@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The push host delivers each data message to onMessageReceived of the registered service.
+ * The push host hands the device's token to onNewToken, and delivers each data message to
+ * onMessageReceived of the registered service.
  */
 public class FirebaseMessagingService extends Service {
+
+    public void onNewToken(String token) {
+    }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }

@@ -30,6 +30,11 @@ public class LanguageSeassionManager {
         return pref.getString(Lang, "");
     }
 
+    public void setRegId(String regId) {
+        editor.putString(RegId, regId);
+        editor.commit();
+    }
+
     public String getRegId() {
         return pref.getString(RegId, "");
     }

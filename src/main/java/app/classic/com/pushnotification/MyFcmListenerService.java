@@ -12,12 +12,19 @@ import android.util.Log;
 
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
+import app.classic.com.classes.LanguageSeassionManager;
+import app.classic.com.classes.SessionManager;
+import app.classic.com.networking.ClassicAPICall;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import me.leolin.shortcutbadger.ShortcutBadgeException;
 import me.leolin.shortcutbadger.ShortcutBadger;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Turns each incoming FCM data message into a system notification that opens ContentActivity, and
@@ -29,6 +36,31 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
     String Id = "";
     String type = "";
+
+    /**
+     * Keeps the device's token for register, login and logout, and hands it to the backend with
+     * the session's user and default country ("0" where there is none).
+     */
+    @Override
+    public void onNewToken(String token) {
+        new LanguageSeassionManager(this).setRegId(token);
+        SessionManager mSessionManager = new SessionManager(this);
+        ClassicAPICall.getCallingAPIInterface().insertToken(token, "android",
+                Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
+                mSessionManager.getUserCode().equalsIgnoreCase("") ? "0" : mSessionManager.getUserCode(),
+                mSessionManager.getDefaultCountryID().equalsIgnoreCase("") ? "0" : mSessionManager.getDefaultCountryID(),
+                new Callback<Response>() {
+                    @Override
+                    public void success(Response result, Response response) {
+                        Log.d("insertToken", "" + response.getStatus());
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        Log.e("insertToken", "" + error.getMessage());
+                    }
+                });
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
