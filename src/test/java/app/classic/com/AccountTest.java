@@ -110,6 +110,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("2", session().getUserCode());
         ContentActivity.mimg_topMenuNav.performClick();
         assertEquals(controller.get().getString(R.string.LogoutLabel), ContentActivity.tv_logout.getText().toString());
+
+        // Saving the profile keeps the texted password.
+        ContentActivity.tv_my_account.performClick();
+        waitForScreen(RegisterFragment.class);
+        waitFor(() -> text(R.id.et_email).equals("buyer@example.com"));
+        click(R.id.tv_register);
+        waitForScreen(HomeFragment.class);
+        assertEquals(password, backend.rows("users").get(1).get("Password"));
     }
 
     @Test

@@ -62,6 +62,8 @@ public class BrowseTest extends AppTestBase {
         ProductDetailsFragment details = waitForScreen(ProductDetailsFragment.class);
         waitFor(() -> ((TextView) details.getView().findViewById(R.id.tv_price)).getText().toString().equals("25,500 SAR"));
         assertEquals("Pickup truck 25", ((TextView) details.getView().findViewById(R.id.tv_title)).getText().toString());
+        // A Saudi ad of a Kuwaiti owner: his own country's code.
+        assertEquals("+96550000001", ((TextView) details.getView().findViewById(R.id.tv_phone)).getText().toString());
 
         // Back on Home the list starts again from its first page, and pages again.
         controller.get().onBackPressed();

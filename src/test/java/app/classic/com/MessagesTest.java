@@ -90,6 +90,7 @@ public class MessagesTest extends AppTestBase {
         confirmLatestDialog();
         waitFor(() -> backend.rows("messages").size() == 1);
         waitFor(() -> chatSize() == 1);
+        send("   ");
     }
 
     @Test
