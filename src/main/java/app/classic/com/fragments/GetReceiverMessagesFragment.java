@@ -66,14 +66,21 @@ public class GetReceiverMessagesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             mainLayout = (RelativeLayout) inflater.inflate(R.layout.item_messages, null);
-            recyclerView = (RecyclerView) mainLayout.findViewById(R.id.my_recycler_view);
-            mloading = (ProgressBar) mainLayout.findViewById(R.id.loading);
-            recyclerView.addItemDecoration(new SpacesItemDecoration(20));
-            recyclerView.setLayoutManager(new LinearLayoutManager(act));
+            initViews(mainLayout);
         } catch (Exception e) {
             Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
         }
         return mainLayout;
+    }
+
+    void initViews(RelativeLayout mainLayout) {
+        if (mainLayout != null) {
+            recyclerView = (RecyclerView) mainLayout.findViewById(R.id.my_recycler_view);
+            mloading = (ProgressBar) mainLayout.findViewById(R.id.loading);
+            recyclerView.addItemDecoration(new SpacesItemDecoration(20));
+            recyclerView.setLayoutManager(new LinearLayoutManager(act));
+            ContentActivity.setTextFonts(mainLayout);
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.classic.com.AppController;
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
 import app.classic.com.adapters.CountryAlertAdapter;
@@ -94,6 +95,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         ContentActivity.bottomBarView.setVisibility(View.VISIBLE);
         ContentActivity.img_topMenu_share.setVisibility(View.GONE);
         getCountries();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppController.getInstance().cancelAllPendingRequest(TAG);
     }
 
     @Override

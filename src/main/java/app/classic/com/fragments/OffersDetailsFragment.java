@@ -67,16 +67,22 @@ public class OffersDetailsFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             mainLayout = (RelativeLayout) inflater.inflate(R.layout.offers_details, null);
+            initViews(mainLayout);
+        } catch (Exception e) {
+            Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
+        }
+        return mainLayout;
+    }
+
+    void initViews(RelativeLayout mainLayout) {
+        if (mainLayout != null) {
             img_offer = (ImageView) mainLayout.findViewById(R.id.img_offer);
             tv_favourite = (TextView) mainLayout.findViewById(R.id.tv_favourite);
             mloading = (ProgressBar) mainLayout.findViewById(R.id.loading);
             img_offer.setOnClickListener(this);
             tv_favourite.setOnClickListener(this);
             ContentActivity.setTextFonts(mainLayout);
-        } catch (Exception e) {
-            Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
         }
-        return mainLayout;
     }
 
     @Override
@@ -128,7 +134,7 @@ public class OffersDetailsFragment extends Fragment implements View.OnClickListe
                 String outResponse = GlobalFunctions.getReplyText(response);
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
-                if (outResponse.equals("1") || outResponse.equals("0")) {
+                if (Integer.parseInt(outResponse) >= 0) {
                     offer.setIsFavorite(outResponse);
                     tv_favourite.setText(outResponse.equals("1") ? R.string.RemoveFromFavouritesLabel : R.string.AddToFavouritesLabel);
                 } else if (outResponse.equals("-1")) {

@@ -246,7 +246,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                 String outResponse = GlobalFunctions.getReplyText(response);
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
-                if (outResponse.equals("1") || outResponse.equals("0")) {
+                if (Integer.parseInt(outResponse) >= 0) {
                     product.setIsFavorite(outResponse);
                     showProduct();
                 } else if (outResponse.equals("-1")) {
