@@ -10,18 +10,26 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.classic.com.ContentActivity;
 import app.classic.com.R;
 import app.classic.com.classes.FixControl;
+import app.classic.com.classes.GlobalFunctions;
 import app.classic.com.classes.LanguageSeassionManager;
 import app.classic.com.classes.SessionManager;
 import app.classic.com.model.GetCountries;
+import app.classic.com.networking.ClassicAPICall;
 
 import java.util.ArrayList;
 
 import me.drakeet.materialdialog.MaterialDialog;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Adapter for a list of plain country names that styles the stored default country and the cancel
@@ -138,6 +146,36 @@ public class CountryAlertAdapter extends BaseAdapter {
                 if (position < countries.size()) {
                     listener.onCountrySelected(countries.get(position), titles.get(position));
                 }
+            }
+        });
+    }
+
+    /**
+     * Loads the countries into the given list, with the spinner shown and the layout disabled
+     * meanwhile, and hands the first one to the listener as the preselected country.
+     */
+    public static void getCountries(final FragmentActivity act, final RelativeLayout mainLayout, final ProgressBar mloading,
+                                    final ArrayList<GetCountries> countries, final OnCountrySelected listener) {
+        mloading.setVisibility(View.VISIBLE);
+        GlobalFunctions.DisableLayout(mainLayout);
+        ClassicAPICall.getCallingAPIInterface().getCountries(new Callback<ArrayList<GetCountries>>() {
+            @Override
+            public void success(ArrayList<GetCountries> getCountries, Response response) {
+                mloading.setVisibility(View.INVISIBLE);
+                GlobalFunctions.EnableLayout(mainLayout);
+                if (getCountries != null && getCountries.size() > 0) {
+                    countries.clear();
+                    countries.addAll(getCountries);
+                    GetCountries first = countries.get(0);
+                    boolean english = new LanguageSeassionManager(act).getLang().equals("en");
+                    listener.onCountrySelected(first, english ? first.getTitleEN() : first.getTitleAR());
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                mloading.setVisibility(View.INVISIBLE);
+                GlobalFunctions.EnableLayout(mainLayout);
             }
         });
     }

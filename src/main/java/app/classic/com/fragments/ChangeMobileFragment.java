@@ -43,6 +43,16 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
     SessionManager mSessionManager;
     String countryId = "";
     ArrayList<GetCountries> getCountriesArrayList = new ArrayList<>();
+    /**
+     * Sets the country, both for the first one loaded and for one picked in the dialog.
+     */
+    final CountryAlertAdapter.OnCountrySelected countrySelected = new CountryAlertAdapter.OnCountrySelected() {
+        @Override
+        public void onCountrySelected(GetCountries country, String title) {
+            countryId = country.getId();
+            tv_country.setText(country.getCode());
+        }
+    };
 
     public static ChangeMobileFragment newInstance(FragmentActivity act) {
         fragment = new ChangeMobileFragment();
@@ -88,7 +98,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
         ContentActivity.topBarView.setVisibility(View.VISIBLE);
         ContentActivity.bottomBarView.setVisibility(View.VISIBLE);
         ContentActivity.img_topMenu_share.setVisibility(View.GONE);
-        getCountries();
+        CountryAlertAdapter.getCountries(act, mainLayout, mloading, getCountriesArrayList, countrySelected);
     }
 
     @Override
@@ -102,13 +112,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_country:
                 if (getCountriesArrayList.size() > 0) {
-                    CountryAlertAdapter.showCountryDialog(act, getCountriesArrayList, new CountryAlertAdapter.OnCountrySelected() {
-                        @Override
-                        public void onCountrySelected(GetCountries country, String title) {
-                            countryId = country.getId();
-                            tv_country.setText(country.getCode());
-                        }
-                    });
+                    CountryAlertAdapter.showCountryDialog(act, getCountriesArrayList, countrySelected);
                 }
                 break;
             case R.id.tv_send:
@@ -143,33 +147,6 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
                     Snackbar.make(mainLayout, act.getString(R.string.UserNotExistsLabel), Snackbar.LENGTH_LONG).show();
                 } else if (outResponse.equals("-4")) {
                     Snackbar.make(mainLayout, act.getString(R.string.PhoneExists), Snackbar.LENGTH_LONG).show();
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                mloading.setVisibility(View.INVISIBLE);
-                GlobalFunctions.EnableLayout(mainLayout);
-            }
-        });
-    }
-
-    /**
-     * Loads the countries for the picker and preselects the first one.
-     */
-    public void getCountries() {
-        mloading.setVisibility(View.VISIBLE);
-        GlobalFunctions.DisableLayout(mainLayout);
-        ClassicAPICall.getCallingAPIInterface().getCountries(new Callback<ArrayList<GetCountries>>() {
-            @Override
-            public void success(ArrayList<GetCountries> getCountries, Response response) {
-                mloading.setVisibility(View.INVISIBLE);
-                GlobalFunctions.EnableLayout(mainLayout);
-                if (getCountries != null && getCountries.size() > 0) {
-                    getCountriesArrayList.clear();
-                    getCountriesArrayList.addAll(getCountries);
-                    countryId = getCountriesArrayList.get(0).getId();
-                    tv_country.setText(getCountriesArrayList.get(0).getCode());
                 }
             }
 

@@ -45,6 +45,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     LanguageSeassionManager languageSeassionManager;
     String countryId = "";
     ArrayList<GetCountries> getCountriesArrayList = new ArrayList<>();
+    /**
+     * Sets the country, both for the first one loaded and for one picked in the dialog.
+     */
+    final CountryAlertAdapter.OnCountrySelected countrySelected = new CountryAlertAdapter.OnCountrySelected() {
+        @Override
+        public void onCountrySelected(GetCountries country, String title) {
+            countryId = country.getId();
+            tv_country.setText(country.getCode());
+        }
+    };
 
     public static LoginFragment newInstance(FragmentActivity act) {
         fragment = new LoginFragment();
@@ -94,7 +104,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         ContentActivity.topBarView.setVisibility(View.VISIBLE);
         ContentActivity.bottomBarView.setVisibility(View.VISIBLE);
         ContentActivity.img_topMenu_share.setVisibility(View.GONE);
-        getCountries();
+        CountryAlertAdapter.getCountries(act, mainLayout, mloading, getCountriesArrayList, countrySelected);
     }
 
     @Override
@@ -108,13 +118,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_country:
                 if (getCountriesArrayList.size() > 0) {
-                    CountryAlertAdapter.showCountryDialog(act, getCountriesArrayList, new CountryAlertAdapter.OnCountrySelected() {
-                        @Override
-                        public void onCountrySelected(GetCountries country, String title) {
-                            countryId = country.getId();
-                            tv_country.setText(country.getCode());
-                        }
-                    });
+                    CountryAlertAdapter.showCountryDialog(act, getCountriesArrayList, countrySelected);
                 }
                 break;
             case R.id.tv_forgot_password:
@@ -156,33 +160,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     Snackbar.make(mainLayout, act.getString(R.string.LoginFailedLabel), Snackbar.LENGTH_LONG).show();
                 } else if (outResponse.equals("-4")) {
                     Snackbar.make(mainLayout, act.getString(R.string.NotActivatedLabel), Snackbar.LENGTH_LONG).show();
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                mloading.setVisibility(View.INVISIBLE);
-                GlobalFunctions.EnableLayout(mainLayout);
-            }
-        });
-    }
-
-    /**
-     * Loads the countries for the picker and preselects the first one.
-     */
-    public void getCountries() {
-        mloading.setVisibility(View.VISIBLE);
-        GlobalFunctions.DisableLayout(mainLayout);
-        ClassicAPICall.getCallingAPIInterface().getCountries(new Callback<ArrayList<GetCountries>>() {
-            @Override
-            public void success(ArrayList<GetCountries> getCountries, Response response) {
-                mloading.setVisibility(View.INVISIBLE);
-                GlobalFunctions.EnableLayout(mainLayout);
-                if (getCountries != null && getCountries.size() > 0) {
-                    getCountriesArrayList.clear();
-                    getCountriesArrayList.addAll(getCountries);
-                    countryId = getCountriesArrayList.get(0).getId();
-                    tv_country.setText(getCountriesArrayList.get(0).getCode());
                 }
             }
 
