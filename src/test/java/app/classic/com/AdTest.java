@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,10 +39,6 @@ public class AdTest extends AppTestBase {
     void tapGridItem(int i) {
         GridView grid = (GridView) shown().getView().findViewById(R.id.grd_data);
         grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-    }
-
-    RecyclerView list() {
-        return (RecyclerView) shown().getView().findViewById(R.id.my_recycler_view);
     }
 
     Map<String, String> lastProduct() {

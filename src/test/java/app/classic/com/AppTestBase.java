@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,6 +115,27 @@ public abstract class AppTestBase {
 
     protected void click(int id) {
         shown().getView().findViewById(id).performClick();
+    }
+
+    protected RecyclerView list() {
+        return (RecyclerView) shown().getView().findViewById(R.id.my_recycler_view);
+    }
+
+    protected int rows() {
+        return list().getAdapter() == null ? 0 : list().getAdapter().getItemCount();
+    }
+
+    protected void scrollToEnd() {
+        list().scrollToPosition(rows() - 1);
+        list().scrollBy(0, 10);
+    }
+
+    /** Runs the main looper for half a second, for replies that should not change anything. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     /** The first view of the given type under root, depth first, or null. */

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,16 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 3 to 6: home feed, categories, product details and the gallery. */
 public class BrowseTest extends AppTestBase {
 
-    RecyclerView list() {
-        return (RecyclerView) shown().getView().findViewById(R.id.my_recycler_view);
-    }
-
-    void scrollToEnd() {
-        RecyclerView list = list();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.scrollBy(0, 10);
-    }
-
     @Test
     public void homePagesProductsUntilTheEndAndOpensDetails() throws Exception {
         launchHome();
@@ -50,10 +39,7 @@ public class BrowseTest extends AppTestBase {
         waitFor(() -> list().getAdapter().getItemCount() == 31);
         // The next page is empty: paging stops there.
         scrollToEnd();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        settle();
         assertEquals(31, list().getAdapter().getItemCount());
 
         list().scrollToPosition(0);

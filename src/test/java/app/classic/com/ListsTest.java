@@ -1,11 +1,7 @@
 package app.classic.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.classic.com.fragments.AddAdFragment;
@@ -22,14 +18,6 @@ import org.junit.Test;
 
 /** Jobs 7, 8 and 14's list: favourites, My Ads, offers, favourite offers and messages. */
 public class ListsTest extends AppTestBase {
-
-    RecyclerView list() {
-        return (RecyclerView) shown().getView().findViewById(R.id.my_recycler_view);
-    }
-
-    int rows() {
-        return list().getAdapter() == null ? 0 : list().getAdapter().getItemCount();
-    }
 
     @Test
     public void favouritesAndMyAdsListTheUsersProducts() throws Exception {
@@ -53,18 +41,6 @@ public class ListsTest extends AppTestBase {
         AddAdFragment form = waitForScreen(AddAdFragment.class);
         assertEquals("1", form.getArguments().getString("isEdit"));
         assertEquals("Pickup truck 25", text(R.id.et_title));
-    }
-
-    void scrollToEnd() {
-        list().scrollToPosition(rows() - 1);
-        list().scrollBy(0, 10);
-    }
-
-    void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     /** Scrolls the shown list until it holds total rows, and checks that no more come. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import app.classic.com.fragments.GetMessagesBetweenFragment;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: two users exchange messages about a product; messages and conversations are deleted. */
 public class MessagesTest extends AppTestBase {
-
-    RecyclerView list() {
-        return (RecyclerView) shown().getView().findViewById(R.id.my_recycler_view);
-    }
 
     ListView chat() {
         return (ListView) shown().getView().findViewById(R.id.lv);
