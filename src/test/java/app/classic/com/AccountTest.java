@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 
 import app.classic.com.classes.SessionManager;
 import app.classic.com.fragments.ActivateAccountFragment;
@@ -14,6 +15,7 @@ import app.classic.com.fragments.ChangeMobileFragment;
 import app.classic.com.fragments.ForgotPasswordFragment;
 import app.classic.com.fragments.HomeFragment;
 import app.classic.com.fragments.LoginFragment;
+import app.classic.com.fragments.MainCategoryFragment;
 import app.classic.com.fragments.RegisterFragment;
 
 import org.junit.Test;
@@ -35,12 +37,27 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> text(R.id.tv_country).equals("+965"));
     }
 
+    /**
+     * Once the screen's country reply is in, opens its country dialog, checks that each country
+     * shows once (three and Cancel), and picks the given row. Returns the country shown before.
+     */
+    String pickCountryAfterReload(int row) throws Exception {
+        waitFor(() -> shown().getView().findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        String shownCountry = text(R.id.tv_country);
+        ListView countries = openCountryDialog(shown().getView().findViewById(R.id.tv_country));
+        assertEquals(4, countries.getAdapter().getCount());
+        countries.performItemClick(null, row, row);
+        return shownCountry;
+    }
+
     @Test
     public void newUserRegistersAndActivatesWithTheTextedCode() throws Exception {
         openRegister();
         type(R.id.et_mobile, "60000001");
+        type(R.id.et_password, "my-secret");
         click(R.id.tv_register);
         waitForScreen(ActivateAccountFragment.class);
+        assertEquals("my-secret", backend.rows("users").get(2).get("Password"));
         String code = backend.lastSms("60000001").replaceAll("\\D", "");
         // The screen fills the number in once its countries arrive.
         waitFor(() -> text(R.id.et_mobile).equals("60000001"));
@@ -48,6 +65,12 @@ public class AccountTest extends AppTestBase {
         type(R.id.et_code, code.equals("1234") ? "4321" : "1234");
         click(R.id.tv_btnactivate);
         waitForSnackbar(R.string.CodeIncorrectLabel);
+
+        // A reply that is no number leaves the screen usable.
+        serverAnswers(200, "<html>Server error</html>");
+        click(R.id.tv_btnactivate);
+        waitFor(() -> shown().getView().findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        backendAnswers();
 
         click(R.id.tv_btnResendCode);
         // Register showed the first "code sent" dialog; the resend shows the second.
@@ -64,6 +87,12 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerRepliesEachCode() throws Exception {
         openRegister();
+        // Back from login the countries load again, once each.
+        click(R.id.tv_login_message);
+        waitForScreen(LoginFragment.class);
+        controller.get().onBackPressed();
+        waitForScreen(RegisterFragment.class);
+        pickCountryAfterReload(3);
         click(R.id.tv_register);
         waitForSnackbar(R.string.FillAllFields);
         type(R.id.et_mobile, "60000002");
@@ -80,6 +109,9 @@ public class AccountTest extends AppTestBase {
         waitForSnackbar(R.string.AlreadyActivated);
         click(R.id.tv_btnChangeMobile);
         waitForScreen(RegisterFragment.class);
+        controller.get().onBackPressed();
+        waitForScreen(ActivateAccountFragment.class);
+        pickCountryAfterReload(3);
     }
 
     @Test
@@ -94,6 +126,13 @@ public class AccountTest extends AppTestBase {
         click(R.id.tv_forgot_password);
         waitForScreen(ForgotPasswordFragment.class);
         waitFor(() -> text(R.id.tv_country).equals("+965"));
+        // A picked country stays when the screen is left and shown again.
+        pickCountryAfterReload(1);
+        ContentActivity.img_cats.performClick();
+        waitForScreen(MainCategoryFragment.class);
+        controller.get().onBackPressed();
+        waitForScreen(ForgotPasswordFragment.class);
+        assertEquals("+966", pickCountryAfterReload(0));
         type(R.id.et_mobile, "50000002");
         click(R.id.tv_send);
         waitForScreen(LoginFragment.class);

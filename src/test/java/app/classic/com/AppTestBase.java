@@ -23,8 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.classic.com.classes.SessionManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
@@ -36,11 +42,15 @@ import backend.Backend;
 public abstract class AppTestBase {
     protected Backend backend;
     protected ActivityController<ContentActivity> controller;
+    int backendPort;
+    HttpServer other;
+    /** The requests that the other server answered. */
+    final List<String> otherRequests = new CopyOnWriteArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         backend = new Backend(Paths.get("stubs/backend/seed.txt"));
-        int port = backend.start(0);
+        int port = backendPort = backend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         // HTTPS too (the update check's store page), so nothing leaves this machine.
@@ -51,6 +61,30 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        backendAnswers();
+    }
+
+    /** Points the app's requests at a server that answers each with the given status and body. */
+    protected void serverAnswers(int status, String body) throws Exception {
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            otherRequests.add(exchange.getRequestURI().toString());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+    }
+
+    /** Points the app's requests at the backend stand-in again. */
+    protected void backendAnswers() {
+        if (other != null) {
+            other.stop(0);
+            other = null;
+        }
+        System.setProperty("http.proxyPort", String.valueOf(backendPort));
     }
 
     protected ContentActivity launch() {

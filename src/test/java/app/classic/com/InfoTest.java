@@ -15,6 +15,7 @@ import app.classic.com.classes.SessionManager;
 import app.classic.com.fragments.AboutUsFragment;
 import app.classic.com.fragments.ContactUsFragment;
 import app.classic.com.fragments.HomeFragment;
+import app.classic.com.fragments.MainCategoryFragment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -68,6 +69,15 @@ public class InfoTest extends AppTestBase {
         url = shadowOf((WebView) shown().getView().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("?lang=ar"));
         assertTrue(fetch(url).contains("الشروط والأحكام"));
+
+        // Rebuilt by the system after a rotation, the page shows again when the user goes back.
+        ContentActivity.img_cats.performClick();
+        waitForScreen(MainCategoryFragment.class);
+        controller.recreate();
+        controller.get().onBackPressed();
+        waitForScreen(AboutUsFragment.class);
+        url = shadowOf((WebView) shown().getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("?lang=ar"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class PushTest extends AppTestBase {
         waitForScreen(LoginFragment.class);
         waitFor(() -> text(R.id.tv_country).equals("+965"));
         type(R.id.et_mobile, "50000002");
-        type(R.id.et_password, "Ht123@");
+        type(R.id.et_password, "buyer-pass");
         click(R.id.tv_login);
         waitFor(() -> "device-token-1".equals(backend.rows("users").get(1).get("DeviceToken")));
     }

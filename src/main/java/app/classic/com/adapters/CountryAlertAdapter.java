@@ -151,6 +151,18 @@ public class CountryAlertAdapter extends BaseAdapter {
     }
 
     /**
+     * The position of the country with the given id, or 0, the first, when none has it.
+     */
+    public static int indexOf(ArrayList<GetCountries> countries, String countryId) {
+        for (int z = 0; z < countries.size(); z++) {
+            if (countries.get(z).getId().equalsIgnoreCase(countryId)) {
+                return z;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Loads the countries into the given list, with the spinner shown and the layout disabled
      * meanwhile, and hands the first one to the listener as the preselected country.
      */

@@ -75,4 +75,16 @@ public class GlobalFunctions {
         }
         return out.toString().replace("\"", "").replace("\n", "");
     }
+
+    /**
+     * A status reply as a number. A reply that is not an integer, e.g. empty after a failed read,
+     * counts as -1, failed.
+     */
+    public static int getReplyCode(String reply) {
+        try {
+            return Integer.parseInt(reply);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 }

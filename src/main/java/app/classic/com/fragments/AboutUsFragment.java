@@ -43,8 +43,8 @@ public class AboutUsFragment extends Fragment {
     private ArrayList<AboutUs> getAboutUsArrayList;
 
     /**
-     * The activity passed here is the only place act is set, so an instance made any other way has
-     * a null act and onCreate's calls on it fail into the catch.
+     * The activity passed here is kept in act. An instance the system makes again, e.g. after a
+     * rotation, takes its hosting activity in onCreate.
      */
     public static AboutUsFragment newInstance(FragmentActivity act) {
         fragment = new AboutUsFragment();
@@ -55,6 +55,9 @@ public class AboutUsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (act != getActivity()) {
+            act = getActivity();
+        }
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

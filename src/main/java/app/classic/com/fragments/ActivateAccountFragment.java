@@ -81,8 +81,9 @@ public class ActivateAccountFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Falls back to the hosting activity only when no activity was handed to newInstance.
-        if (act == null) {
+        // The hosting activity replaces a missing act or one kept from an earlier activity, e.g.
+        // before a rotation.
+        if (act != this.getActivity()) {
             act = this.getActivity();
         }
         try {
@@ -289,18 +290,16 @@ public class ActivateAccountFragment extends Fragment implements View.OnClickLis
                                     }
                                     // outResponse starts as "" and is only reassigned from
                                     // toString(), so this test always passes. A failed read
-                                    // therefore reaches parseInt as "".
+                                    // therefore arrives here as "".
                                     if (outResponse != null) {
                                         // Removes the quotes and newlines, so the quoted 15 with
                                         // its "\n" becomes 15.
                                         outResponse = outResponse.replace("\"", "").replace("\n", "");
                                         Log.e("outResponse not null ", "" + outResponse);
                                         // A positive number is the new user code. -1 to -5 map to
-                                        // the messages below, and 0 or any other value shows
-                                        // nothing. A non-numeric body makes parseInt throw
-                                        // NumberFormatException out of this callback, before the
-                                        // spinner is hidden.
-                                        if (Integer.parseInt(outResponse.toString()) > 0) {
+                                        // the messages below, and 0 or any other value,
+                                        // numeric or not, shows nothing.
+                                        if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                                             // user successfully logged in
                                             // Create login session
                                             mSessionManager.LoginSeassion();
@@ -379,7 +378,7 @@ public class ActivateAccountFragment extends Fragment implements View.OnClickLis
                                     // confirmed with a dialog. Here -3 means already activated,
                                     // unlike the activate call, where -3 means the user does not
                                     // exist.
-                                    if (Integer.parseInt(outResponse.toString()) > 0) {
+                                    if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                                         mSessionManager.setUserCode(outResponse);
 
                                         new AlertDialog.Builder(act)
@@ -438,7 +437,8 @@ public class ActivateAccountFragment extends Fragment implements View.OnClickLis
                 GlobalFunctions.EnableLayout(mainLayout);
                 if (getCountries != null && getCountries.size() > 0) {
                     Log.d("getCountries size", "" + getCountries.size());
-                    // The fetched countries are appended to whatever the list already holds.
+                    // The fetched countries replace whatever the list already holds.
+                    getCountriesArrayList.clear();
                     getCountriesArrayList.addAll(getCountries);
                     // The country code and mobile from the arguments are shown only once a
                     // non-empty country list arrives. countryId keeps its argument value until the

@@ -75,7 +75,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
         mSessionManager = new SessionManager(act);
@@ -269,7 +269,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener {
                         Log.d("outResponse", outResponse);
                         mloading.setVisibility(View.INVISIBLE);
                         GlobalFunctions.EnableLayout(mainLayout);
-                        if (Integer.parseInt(outResponse) > 0) {
+                        if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                             mSessionManager.setImagePath("");
                             Snackbar.make(mainLayout, act.getString(R.string.AdSaved), Snackbar.LENGTH_LONG).show();
                             // Back to the screen that opened the form; the main menu clears the

@@ -63,7 +63,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
         mSessionManager = new SessionManager(act);
@@ -136,7 +136,7 @@ public class ChangeMobileFragment extends Fragment implements View.OnClickListen
                 Log.d("outResponse", outResponse);
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
-                if (Integer.parseInt(outResponse) > 0) {
+                if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                     Snackbar.make(mainLayout, act.getString(R.string.ChangeMobileRequestSent), Snackbar.LENGTH_LONG).show();
                     getFragmentManager().popBackStack();
                 } else if (outResponse.equals("-1")) {

@@ -44,7 +44,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
     }
@@ -109,7 +109,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
             public void success(Response result, Response response) {
                 String outResponse = GlobalFunctions.getReplyText(response);
                 Log.d("outResponse", outResponse);
-                if (Integer.parseInt(outResponse) > 0) {
+                if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                     et_email.setText("");
                     et_title.setText("");
                     et_message.setText("");

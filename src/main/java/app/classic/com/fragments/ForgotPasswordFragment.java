@@ -53,8 +53,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     protected static final String TAG = ForgotPasswordFragment.class.getSimpleName();
     TextView tv_country;
     /**
-     * Keeps the activity in a static field. onCreate falls back to getActivity() when this is
-     * null.
+     * Keeps the activity in a static field. onCreate replaces it with getActivity() when this is
+     * null or another activity.
      */
     public static ForgotPasswordFragment newInstance(FragmentActivity act) {
         fragment = new ForgotPasswordFragment();
@@ -66,7 +66,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     LanguageSeassionManager languageSeassionManager;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
         try {
@@ -230,7 +230,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                 // Any positive value counts as success and closes this screen.
                                 // Negative codes fall through to the checks below, and 0 matches
                                 // no branch, so nothing is shown.
-                                if (Integer.parseInt(outResponse.toString()) > 0) {
+                                if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                                     // The back stack is popped before the snackbar, which is still
                                     // made on this fragment's mainLayout.
                                     getFragmentManager().popBackStack();
@@ -292,11 +292,13 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 // unchanged.
                 if (getCountries != null && getCountries.size() > 0) {
                     Log.d("getCountries size",""+getCountries.size());
+                    getCountriesArrayList.clear();
                     getCountriesArrayList.addAll(getCountries);
-                    // Selects the first returned country as the default, so a send works without
-                    // opening the picker.
-                    countryId=getCountriesArrayList.get(0).getId();
-                    tv_country.setText(getCountriesArrayList.get(0).getCode());
+                    // Keeps a country picked before the screen was left, else selects the first
+                    // returned country as the default, so a send works without opening the picker.
+                    int selected = CountryAlertAdapter.indexOf(getCountriesArrayList, countryId);
+                    countryId=getCountriesArrayList.get(selected).getId();
+                    tv_country.setText(getCountriesArrayList.get(selected).getCode());
 
                 }
 

@@ -53,7 +53,7 @@ public class GetReceiverMessagesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
         mSessionManager = new SessionManager(act);
@@ -135,7 +135,7 @@ public class GetReceiverMessagesFragment extends Fragment {
                 String outResponse = GlobalFunctions.getReplyText(response);
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
-                if (Integer.parseInt(outResponse) > 0) {
+                if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                     GetReceiverMessages();
                 } else if (outResponse.equals("-1")) {
                     Snackbar.make(mainLayout, act.getString(R.string.OperationFailed), Snackbar.LENGTH_LONG).show();

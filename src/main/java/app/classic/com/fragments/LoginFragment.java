@@ -65,7 +65,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
         mSessionManager = new SessionManager(act);
@@ -146,7 +146,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 Log.d("outResponse", outResponse);
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
-                if (Integer.parseInt(outResponse) > 0) {
+                if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                     mSessionManager.LoginSeassion();
                     mSessionManager.setUserCode(outResponse);
                     mSessionManager.setUserMobile(mobile);

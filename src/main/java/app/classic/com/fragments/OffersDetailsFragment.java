@@ -54,7 +54,7 @@ public class OffersDetailsFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
         mSessionManager = new SessionManager(act);
@@ -134,7 +134,7 @@ public class OffersDetailsFragment extends Fragment implements View.OnClickListe
                 String outResponse = GlobalFunctions.getReplyText(response);
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
-                if (Integer.parseInt(outResponse) >= 0) {
+                if (GlobalFunctions.getReplyCode(outResponse) >= 0) {
                     offer.setIsFavorite(outResponse);
                     tv_favourite.setText(outResponse.equals("1") ? R.string.RemoveFromFavouritesLabel : R.string.AddToFavouritesLabel);
                 } else if (outResponse.equals("-1")) {

@@ -62,7 +62,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
         mSessionManager = new SessionManager(act);
@@ -246,7 +246,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                 String outResponse = GlobalFunctions.getReplyText(response);
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
-                if (Integer.parseInt(outResponse) >= 0) {
+                if (GlobalFunctions.getReplyCode(outResponse) >= 0) {
                     product.setIsFavorite(outResponse);
                     showProduct();
                 } else if (outResponse.equals("-1")) {
@@ -292,7 +292,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                 String outResponse = GlobalFunctions.getReplyText(response);
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
-                if (Integer.parseInt(outResponse) > 0) {
+                if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                     Snackbar.make(mainLayout, act.getString(R.string.ReportSent), Snackbar.LENGTH_LONG).show();
                 } else if (outResponse.equals("-1")) {
                     Snackbar.make(mainLayout, act.getString(R.string.OperationFailed), Snackbar.LENGTH_LONG).show();

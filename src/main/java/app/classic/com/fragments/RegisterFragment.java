@@ -83,8 +83,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     LinearLayout linear_mobile;
 
     /**
-     * The activity is held statically. onCreate falls back to getActivity() only when nothing was
-     * stored here.
+     * The activity is held statically. onCreate replaces it with getActivity() when nothing was
+     * stored here or it is another activity.
      */
     public static RegisterFragment newInstance(FragmentActivity faAct) {
         fragment = new RegisterFragment();
@@ -95,7 +95,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
+        if (act != this.getActivity()) {
             act = this.getActivity();
         }
         try {
@@ -233,7 +233,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         // hide the spinner and re-enable it.
                         GlobalFunctions.DisableLayout(mainLayout);
                         Log.d("countryId", countryId);
-                        ClassicAPICall.getCallingAPIInterface().editUser(mSessionManager.getUserCode(), countryId, et_mobile.getText().toString(), et_email.getText().toString(), "", "Ht123@", new Callback<Response>() {
+                        ClassicAPICall.getCallingAPIInterface().editUser(mSessionManager.getUserCode(), countryId, et_mobile.getText().toString(), et_email.getText().toString(), "", et_password.getText().toString(), new Callback<Response>() {
                             @Override
                             public void success(Response result, Response response) {
                                 TypedInput body = response.getBody();
@@ -263,7 +263,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                     // logged in and the code stored before going back. Negative
                                     // codes map to messages, and -4 and -5 both show the
                                     // email-exists text. Any other value shows nothing.
-                                    if (Integer.parseInt(outResponse.toString()) > 0) {
+                                    if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                                         mSessionManager.LoginSeassion();
                                         mSessionManager.setUserCode(outResponse);
                                         // In edit mode the stored user name is the mobile number,
@@ -303,15 +303,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                 }
                 else {
-                    // Registration only requires a non-empty mobile number. Email and password are
-                    // sent as they are.
+                    // Registration only requires a non-empty mobile number. Email and the typed
+                    // password are sent as they are.
                     if (et_mobile.getText().toString().length() > 0) {
                         mloading.setVisibility(View.VISIBLE);
                         GlobalFunctions.DisableLayout(mainLayout);
                         Log.d("countryId", countryId);
                         // Unlike editUser, this call also sends the registration id from
                         // languageSeassionManager.
-                        ClassicAPICall.getCallingAPIInterface().register(countryId, et_mobile.getText().toString(), et_email.getText().toString(), "", "Ht123@", languageSeassionManager.getRegId(), new Callback<Response>() {
+                        ClassicAPICall.getCallingAPIInterface().register(countryId, et_mobile.getText().toString(), et_email.getText().toString(), "", et_password.getText().toString(), languageSeassionManager.getRegId(), new Callback<Response>() {
                             @Override
                             public void success(Response result, Response response) {
                                 TypedInput body = response.getBody();
@@ -362,7 +362,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                     {
                                         // A positive value is the new user's code. Unlike the edit
                                         // path, LoginSeassion is not called here.
-                                        if (Integer.parseInt(outResponse.toString()) > 0) {
+                                        if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                                             mSessionManager.setUserCode(outResponse);
                                             mSessionManager.setUserMobile(et_mobile.getText().toString());
                                             mSessionManager.setUserPassword(et_password.getText().toString());
@@ -466,8 +466,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This loads the country list and preselects its first entry. A null or empty reply leaves
-     * countryId and the country text as they were.
+     * This loads the country list and preselects the country already chosen, else its first entry.
+     * A null or empty reply leaves countryId and the country text as they were.
      */
     public void getCountries()
     {
@@ -480,11 +480,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 GlobalFunctions.EnableLayout(mainLayout);
                 if (getCountries != null && getCountries.size() > 0) {
                     Log.d("getCountries size",""+getCountries.size());
-                    // Results are appended to whatever the list already holds. The preselection
-                    // below always takes index 0.
+                    // The reply replaces the list. A country picked before the screen was left, or
+                    // the user's own in edit mode, stays selected.
+                    getCountriesArrayList.clear();
                     getCountriesArrayList.addAll(getCountries);
-                    countryId = getCountriesArrayList.get(0).getId();
-                    tv_country.setText(getCountriesArrayList.get(0).getCode());
+                    int selected = CountryAlertAdapter.indexOf(getCountriesArrayList, countryId);
+                    countryId = getCountriesArrayList.get(selected).getId();
+                    tv_country.setText(getCountriesArrayList.get(selected).getCode());
                 }
             }
 
@@ -511,14 +513,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 GlobalFunctions.EnableLayout(mainLayout);
                 if (getUsers != null && getUsers.size() > 0) {
                     Log.d("getUsers size",""+getUsers.size());
+                    getUserArrayList.clear();
                     getUserArrayList.addAll(getUsers);
                     et_mobile.setText(getUserArrayList.get(0).getPhone());
                     et_email.setText(getUserArrayList.get(0).getEmail());
                     et_username.setText(getUserArrayList.get(0).getUserName());
                     et_mobile.setText(getUserArrayList.get(0).getPhone());
                     // The country can only be matched against countries that have already loaded.
-                    // If the country list arrives after this, getCountries resets the selection to
-                    // its first entry.
+                    // If the country list arrives after this, getCountries selects the user's.
                     if (getCountriesArrayList.size() > 0){
                         // The loop does not stop at a match, so the last matching id wins. Ids are
                         // compared ignoring case, and with no match the current selection is kept.
@@ -528,6 +530,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                 tv_country.setText(getCountriesArrayList.get(z).getCode());
                             }
                         }
+                    } else {
+                        countryId = getUserArrayList.get(0).getCountryId();
                     }
                 }
             }
