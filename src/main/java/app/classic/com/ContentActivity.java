@@ -283,7 +283,8 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
         // A push intent carries "id" and "type". When "id" is present, "type" is dereferenced
         // without a null check, so it must be present too. Only "product" is handled: it opens the
         // details screen with a GetProducts holding just the id and an empty title, serialized
-        // with Gson under the key "GetProducts".
+        // with Gson under the key "GetProducts". The id is taken out of the intent, so a later
+        // start does not open the details again.
         if (getIntent().hasExtra("id")) {
             itemId = getIntent().getStringExtra("id");
             itemType = getIntent().getStringExtra("type");
@@ -296,6 +297,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 b.putString("GetProducts", gson.toJson(product));
                 openProductDetailsFragment(b);
             }
+            getIntent().removeExtra("id");
         }
         /*// For Push Ends */
         /*// Set Drawables Starts*/
@@ -377,7 +379,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
         }
         // Runs whenever a user code is stored, even if isLoggedin() is false. The callback only
         // toggles the activate-account rows.
-        if (mSessionManager.getUserCode() != "" && mSessionManager.getUserCode() != null) {
+        if (!"".equals(mSessionManager.getUserCode()) && mSessionManager.getUserCode() != null) {
             getUser_2();
         }
     }
@@ -704,7 +706,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     img_my_ads.setVisibility(View.GONE);
                     tv_logout.setText(getString(R.string.RegisterLabel));
                 }
-                if (mSessionManager.getUserCode() != "" && mSessionManager.getUserCode() != null) {
+                if (!"".equals(mSessionManager.getUserCode()) && mSessionManager.getUserCode() != null) {
                     getUser_2();
                 }
                 tv_update_app.setText(R.string.UpdateApp);
@@ -952,7 +954,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 // Activation needs an activation country code stored in the session. Its id, code
                 // and the stored mobile are passed on; without a code, a dialog asks the user to
                 // register first.
-                if (mSessionManager.getCountryIdForActivateCode() != "" && mSessionManager.getCountryIdForActivateCode() != null) {
+                if (!"".equals(mSessionManager.getCountryIdForActivateCode()) && mSessionManager.getCountryIdForActivateCode() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("countryId", mSessionManager.getCountryIdForActivateId());
                     bundle.putString("countryCode", mSessionManager.getCountryIdForActivateCode());
@@ -1306,7 +1308,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
      * Sends the user code and the stored registration id. The reply body is read as text, quotes
      * and newlines are stripped, and the result is parsed as an integer. For example "\"5\"\n"
      * becomes 5. Any value above 0 counts as success. "-1" and "-2" show their own messages, and
-     * other values show nothing. A body that is not an integer makes parseInt throw.
+     * other values, and a body that is not an integer, show nothing.
      */
     public void logout(final DialogInterface dialog) {
         retrofit.Callback<Response> mCallback = new retrofit.Callback<Response>() {
@@ -1332,7 +1334,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 if (outResponse != null) {
                     outResponse = outResponse.replace("\"", "").replace("\n", "");
                     Log.e("outResponse not null ", outResponse);
-                    if (Integer.parseInt(outResponse.toString()) > 0) {
+                    if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                         mSessionManager.logout();
                         mSessionManager.setUserCode("");
                         mSessionManager.setUserName("");
@@ -1374,6 +1376,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
 
             @Override
             public void failure(RetrofitError error) {
+                Snackbar.make(tv_logout, act.getString(R.string.OperationFailed), Snackbar.LENGTH_LONG).show();
             }
         };
         ClassicAPICall.getCallingAPIInterface().logout(mSessionManager.getUserCode(), mLangSessionManager.getRegId(), mCallback);
@@ -1452,11 +1455,11 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 if (outResponse != null) {
                     outResponse = outResponse.replace("\"", "").replace("\n", "");
                     Log.e("msgResponse not null ", outResponse);
-                    if (Integer.parseInt(outResponse.toString()) > 0) {
+                    if (GlobalFunctions.getReplyCode(outResponse) > 0) {
                         messageCount = outResponse;
                         tv_messages.setText(act.getString(R.string.MessageLabel).replace("aaa", outResponse));
                         Log.e("messageCount not null ", messageCount);
-                    } else if (Integer.parseInt(outResponse.toString()) == 0) {
+                    } else if (GlobalFunctions.getReplyCode(outResponse) == 0) {
                         messageCount = "";
                         tv_messages.setText(act.getString(R.string.MessagesLabel));
                     }
@@ -1522,7 +1525,15 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
             String newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + act.getPackageName() + "&hl=en").timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select("div[itemprop=softwareVersion]").first().ownText();
             Log.d("new Version", newVersion);
             Log.d("cur Version", curVersion);
-            return (Double.parseDouble(curVersion) < Double.parseDouble(newVersion));
+            // Compared part by part, so 1.10 is newer than 1.9.
+            String[] cur = curVersion.split("\\."), latest = newVersion.split("\\.");
+            for (int i = 0; i < Math.max(cur.length, latest.length); i++) {
+                int c = i < cur.length ? Integer.parseInt(cur[i]) : 0, l = i < latest.length ? Integer.parseInt(latest[i]) : 0;
+                if (c != l) {
+                    return c < l;
+                }
+            }
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -1,6 +1,7 @@
 package app.classic.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -50,11 +51,12 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void aProductPushOpensItsDetailsAndTheCountersReset() throws Exception {
+        // The keys tell the values apart, in whatever order they come.
         Map<String, String> data = new LinkedHashMap<>();
-        data.put("id", "7");
-        data.put("type", "product");
-        data.put("title", "Classic");
         data.put("message", "Phone 7 has a new price");
+        data.put("title", "Classic");
+        data.put("type", "product");
+        data.put("id", "7");
         MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
         service.onMessageReceived(new RemoteMessage("sender", data));
 
@@ -71,5 +73,12 @@ public class PushTest extends AppTestBase {
         waitFor(() -> text(R.id.tv_title).equals("Phone 7"));
         assertEquals(0, counter.getInt("noti_counter", -1));
         assertEquals("0", counter.getString("cc", ""));
+
+        // Back on Home, leaving the app and coming back does not open the product again.
+        controller.get().onBackPressed();
+        waitForScreen(HomeFragment.class);
+        controller.pause().stop().restart().start().resume();
+        settle();
+        assertTrue(shown() instanceof HomeFragment);
     }
 }

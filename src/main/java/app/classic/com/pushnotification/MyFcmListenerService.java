@@ -67,21 +67,19 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Log.d("onMessageReceived1", "Notification Message Body: " + remoteMessage.getData());
 
         Log.d("onMessageReceived2", "From: " + remoteMessage.getFrom());
-        Log.d("onMessageReceived3", "id: "+remoteMessage.getData().values().toArray()[0]);
-        Log.d("onMessageReceived3", "type: "+remoteMessage.getData().values().toArray()[1]);
-        // Values are taken by position in the data map's iteration order: first is the id, second
-        // the type, fourth the message text. A payload with fewer than four entries throws
-        // ArrayIndexOutOfBoundsException.
-        Id =  remoteMessage.getData().values().toArray()[0].toString();
-        type = remoteMessage.getData().values().toArray()[1].toString();
+        Log.d("onMessageReceived3", "id: "+remoteMessage.getData().get("id"));
+        Log.d("onMessageReceived3", "type: "+remoteMessage.getData().get("type"));
+        // Values are taken by their keys: the id, the type and the message text.
+        Id =  remoteMessage.getData().get("id");
+        type = remoteMessage.getData().get("type");
         
-        Log.d("onMessageReceived3", "message: "+remoteMessage.getData().values().toArray()[3]);
+        Log.d("onMessageReceived3", "message: "+remoteMessage.getData().get("message"));
         remoteMessage.getData();
         Log.d("onMessageReceived3", "From: " + remoteMessage.getData());
         Log.d("onMessageReceived", "Notification Message Body: " + remoteMessage.getData());
         Log.d("onMessageReceived", "Notification Message Body: " + remoteMessage.toString());
 
-        sendNotification(remoteMessage.getData().values().toArray()[3].toString());
+        sendNotification(remoteMessage.getData().get("message"));
 
     }
 
