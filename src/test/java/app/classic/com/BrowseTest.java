@@ -8,7 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import app.classic.com.fragments.HomeFragment;
 import app.classic.com.fragments.MainCategoryFragment;
 import app.classic.com.fragments.ProductDetailsFragment;
 import app.classic.com.fragments.ProductListFragment;
+
+import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +38,16 @@ public class BrowseTest extends AppTestBase {
         waitForScreen(HomeFragment.class);
         // The slider header, ten products and the ad row after every fourth of them.
         waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() == 13);
+        // The two sliders take turns by themselves.
+        waitFor(() -> list().findViewHolderForAdapterPosition(0) != null);
+        SliderLayout slider = (SliderLayout) list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_slider);
+        waitFor(() -> slider.getCurrentPosition() == 1);
+        // A page that fails is asked again on the next scroll.
+        serverAnswers(500, "");
+        scrollToEnd();
+        waitFor(() -> otherRequests.toString().contains("GetProductsNew") && shown().getView().findViewById(R.id.progress_loading_more).getVisibility() != View.VISIBLE);
+        backendAnswers();
+        list().scrollBy(0, -10);
         scrollToEnd();
         waitFor(() -> list().getAdapter().getItemCount() == 25);
         scrollToEnd();
@@ -72,6 +87,19 @@ public class BrowseTest extends AppTestBase {
         launchHome();
         waitForScreen(HomeFragment.class);
         ContentActivity.img_cats.performClick();
+        waitForScreen(MainCategoryFragment.class);
+        waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 3);
+
+        // A cell bound again to a sub-category without a photo shows the placeholder.
+        tapGridItem(1);
+        waitForScreen(CategoryFragment.class);
+        waitFor(() -> grid().getChildCount() == 2);
+        ImageView cell = (ImageView) grid().getChildAt(0).findViewById(R.id.img_cat);
+        Drawable.ConstantState icon = controller.get().getResources().getDrawable(R.drawable.default_icon).getConstantState();
+        waitFor(() -> cell.getDrawable() != null && cell.getDrawable().getConstantState() != icon);
+        grid().getAdapter().getView(1, grid().getChildAt(0), grid());
+        assertEquals(icon, cell.getDrawable().getConstantState());
+        controller.get().onBackPressed();
         waitForScreen(MainCategoryFragment.class);
         waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 3);
         tapGridItem(0);

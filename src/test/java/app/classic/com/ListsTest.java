@@ -108,12 +108,21 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void emptyMyAdsOffersToAddAnAd() throws Exception {
+        Map<String, String> ad = new HashMap<>(backend.rows("products").get(0));
+        ad.put("Id", "99");
+        ad.put("UserId", "2");
+        backend.rows("products").add(ad);
         loggedInAs("2", "50000002");
         launchHome();
         waitForScreen(HomeFragment.class);
         ContentActivity.tv_my_ads.performClick();
         waitForScreen(ProductListFragment.class);
+        waitFor(() -> rows() == 1);
+        // The ad goes while the app is away: back in it, the list is empty.
+        backend.rows("products").remove(ad);
+        controller.pause().stop().restart().start().resume();
         waitFor(() -> shown().getView().findViewById(R.id.tv_add_ad).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows());
         click(R.id.tv_add_ad);
         AddAdFragment form = waitForScreen(AddAdFragment.class);
         assertEquals("0", form.getArguments().getString("isEdit"));

@@ -81,6 +81,10 @@ public class CategoryAdapter extends BaseAdapter {
             if (getItem(position) != null) {
                 if (this.data.get(position).getPhoto().length() > 0) {
                     Picasso.with(this.act).load(this.data.get(position).getPhoto()).placeholder((int) R.drawable.default_icon).error((int) R.drawable.default_icon).fit().centerCrop().into(holder.img_cat);
+                } else {
+                    // A recycled row shows the placeholder, not the previous category's photo.
+                    Picasso.with(this.act).cancelRequest(holder.img_cat);
+                    holder.img_cat.setImageResource(R.drawable.default_icon);
                 }
                 holder.tv_title.setTypeface(ContentActivity.tf);
                 // Any language other than "en" (case ignored) shows the Arabic title.

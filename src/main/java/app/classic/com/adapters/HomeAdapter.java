@@ -122,11 +122,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((ViewHolder) viewHolder).relative_item.setVisibility(View.GONE);
                 ((ViewHolder) viewHolder).img_ad.getLayoutParams().width=((BitmapDrawable) act.getResources().getDrawable(R.drawable.ad2)).getBitmap().getWidth();
                 ((ViewHolder) viewHolder).img_ad.getLayoutParams().height=((BitmapDrawable) act.getResources().getDrawable(R.drawable.ad2)).getBitmap().getHeight();
-                // An empty photo skips Picasso, and the ImageView keeps whatever it last showed. A
-                // null photo throws.
+                // An empty photo shows the placeholder, in place of a recycled row's photo. A null
+                // photo throws.
                 if(dataItem.getPhoto().length()>0){
                     Picasso.with(act).load(dataItem.getPhoto()).placeholder(R.drawable.ad2)
                             .error(R.drawable.ad2).fit().centerCrop().into(((ViewHolder) viewHolder).img_ad);
+                } else {
+                    Picasso.with(act).cancelRequest(((ViewHolder) viewHolder).img_ad);
+                    ((ViewHolder) viewHolder).img_ad.setImageResource(R.drawable.ad2);
                 }
             }else {
                 /* Load Item */
@@ -143,6 +146,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (dataItem.getPhoto().length() > 0) {
                     Picasso.with(act).load(dataItem.getPhoto()).placeholder(R.drawable.ad_photo_small)
                             .error(R.drawable.ad_photo_small).fit().centerCrop().into(((ViewHolder) viewHolder).img_car);
+                } else {
+                    Picasso.with(act).cancelRequest(((ViewHolder) viewHolder).img_car);
+                    ((ViewHolder) viewHolder).img_car.setImageResource(R.drawable.ad_photo_small);
                 }
                 // Only "1", in any case, shows the sold badge. Null counts as not sold.
                 if ((dataItem.getIsSold() != null) && (dataItem.getIsSold().equalsIgnoreCase("1"))) {
@@ -205,9 +211,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (getSlidersData.size() > 1) {
                             ((ViewHolderHeader) viewHolder).FeaturedProductsGallery.startAutoCycle();
                         } else if (getSlidersData.size() == 1) {
-
+                            ((ViewHolderHeader) viewHolder).FeaturedProductsGallery.stopAutoCycle();
                         }
-                        ((ViewHolderHeader) viewHolder).FeaturedProductsGallery.stopAutoCycle();
                     }
                     ((ViewHolderHeader) viewHolder).FeaturedProductsGallery.setPresetTransformer(SliderLayout.Transformer.Default);
                     ((ViewHolderHeader) viewHolder).FeaturedProductsGallery.setCustomIndicator(((ViewHolderHeader) viewHolder).pIndicator);

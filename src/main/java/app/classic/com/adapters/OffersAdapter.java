@@ -65,10 +65,13 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
         if(itemsData.get(position)!=null){
             viewHolder.img_offers.getLayoutParams().width=imgW;
             viewHolder.img_offers.getLayoutParams().height=imgH;
-            // An empty photo skips loading, and a null photo throws.
+            // An empty photo shows the placeholder, and a null photo throws.
             if(itemsData.get(position).getPhoto().length()>0){
                 Picasso.with(act).load(itemsData.get(position).getPhoto()).placeholder(R.drawable.offers_bg)
                         .error(R.drawable.offers_bg).fit().fit().into(viewHolder.img_offers);
+            } else {
+                Picasso.with(act).cancelRequest(viewHolder.img_offers);
+                viewHolder.img_offers.setImageResource(R.drawable.offers_bg);
             }
 
             viewHolder.relative_parent.setOnClickListener(new View.OnClickListener() {

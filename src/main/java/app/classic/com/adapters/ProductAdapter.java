@@ -177,6 +177,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 if(itemsData.get(finalPosition).getPhoto().length()>0)
                 {
                     Picasso.with(act).load(itemsData.get(finalPosition).getPhoto().replace("/WaterMark/1080/","/WaterMark/300/")).placeholder(R.drawable.ad_photo_medum).error(R.drawable.ad_photo_medum).fit().centerCrop().into(viewHolder.img_product);
+                } else {
+                    Picasso.with(act).cancelRequest(viewHolder.img_product);
+                    viewHolder.img_product.setImageResource(R.drawable.ad_photo_medum);
                 }
 
                 if (itemsData.get(finalPosition).getIsSold() != null && itemsData.get(finalPosition).getIsSold().equalsIgnoreCase("1")) {
@@ -230,6 +233,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     viewHolder.img_product1.getLayoutParams().height=imgH;
                     if(itemsData.get(finalPosition1).getPhoto().length()>0) {
                         Picasso.with(act).load(itemsData.get(finalPosition1).getPhoto().replace("/WaterMark/1080/","/WaterMark/300/")).placeholder(R.drawable.ad_photo_medum).error(R.drawable.ad_photo_medum).fit().centerCrop().into(viewHolder.img_product1);
+                    } else {
+                        Picasso.with(act).cancelRequest(viewHolder.img_product1);
+                        viewHolder.img_product1.setImageResource(R.drawable.ad_photo_medum);
                     }
 
                     if (itemsData.get(finalPosition1).getIsSold() != null && itemsData.get(finalPosition1).getIsSold().equalsIgnoreCase("1")) {

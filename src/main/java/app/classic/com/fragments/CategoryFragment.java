@@ -71,8 +71,9 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Covers instances created without newInstance, where act was never set.
-        if (act == null) {
+        // The hosting activity replaces a missing act or one kept from an earlier activity, e.g.
+        // before a rotation.
+        if (act != getActivity()) {
             act = getActivity();
         }
         try {

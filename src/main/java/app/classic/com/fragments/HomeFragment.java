@@ -78,9 +78,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // getActivity() is used only when newInstance did not already store an activity in the
-        // static field.
-        if (act == null) {
+        // The hosting activity replaces a missing act or one kept from an earlier activity, e.g.
+        // before a rotation.
+        if (act != getActivity()) {
             act = getActivity();
         }
 
@@ -176,6 +176,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void getHomePageContent() {
         page_index = 0;
         endOfREsults = false;
+        loading_flag = true;
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
         ClassicAPICall.getCallingAPIInterface().GetProductsNew(
@@ -211,7 +212,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             swipeRefreshLayout.setEnabled(false);
                             swipeRefreshLayout.setRefreshing(false);
 
-                            // load the next page when the list is scrolled near its end
+                            // load the next page when the list is scrolled near its end; the
+                            // listener of an earlier load goes first
+                            my_recycler_view.clearOnScrollListeners();
                             my_recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -223,8 +226,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
                                         // loading_flag allows only one next-page request at a
-                                        // time. It is cleared here and set again only by a
-                                        // non-null response in getHomePageContentMore.
+                                        // time. It is cleared here and set again when
+                                        // getHomePageContentMore's request ends.
                                         if (loading_flag) {
                                             // This fires when the end is within two items.
                                             // Example: 5 visible rows, first visible at 13, 20
@@ -259,6 +262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     public void failure(RetrofitError error) {
                         mloading.setVisibility(View.GONE);
                         GlobalFunctions.EnableLayout(mainLayout);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -290,13 +294,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     endOfREsults = true;
                                     page_index = page_index - 1;
                                 }
-                                // If the response is null or the call fails, this reset never
-                                // happens, so no further pages are requested.
                                 loading_flag = true;
                                 getHomeClassArrayList.addAll(getProductses);
                                 // This updates the adapter built in getHomePageContent, which
                                 // wraps the same list.
                                 mAdapter.notifyDataSetChanged();
+                            } else {
+                                // A null page counts as failed: the same page is asked again.
+                                page_index = page_index - 1;
+                                loading_flag = true;
                             }
                             progress_loading_more.setVisibility(View.GONE);
                             GlobalFunctions.EnableLayout(mainLayout);
@@ -305,6 +311,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        // The same page is asked again on the next scroll.
+                        page_index = page_index - 1;
+                        loading_flag = true;
                         progress_loading_more.setVisibility(View.GONE);
                         GlobalFunctions.EnableLayout(mainLayout);
                     }
@@ -334,9 +343,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 getSlidersArrayList.addAll(getSliderses);
                                 Log.d("contentsArrayList size", "" + getSlidersArrayList.size());
                                 getHomePageContent();
+                            } else {
+                                // The product request above keeps the spinner until its reply.
+                                mloading.setVisibility(View.GONE);
+                                GlobalFunctions.EnableLayout(mainLayout);
+                                swipeRefreshLayout.setRefreshing(false);
                             }
-                            mloading.setVisibility(View.GONE);
-                            GlobalFunctions.EnableLayout(mainLayout);
                         }
                     }
 
@@ -344,13 +356,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     public void failure(RetrofitError error) {
                         mloading.setVisibility(View.GONE);
                         GlobalFunctions.EnableLayout(mainLayout);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
 
     /**
      * Shows the refresh spinner and restarts the full chain from sliders. The spinner is stopped
-     * when the first product page arrives.
+     * when the first product page arrives, or when the slider call fails or brings none.
      */
     void refreshItems() {
         swipeRefreshLayout.setEnabled(true);

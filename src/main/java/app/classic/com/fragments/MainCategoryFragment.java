@@ -71,7 +71,7 @@ public class MainCategoryFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (act == null) {
+        if (act != getActivity()) {
             act = getActivity();
         }
 

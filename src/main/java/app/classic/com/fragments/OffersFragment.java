@@ -78,8 +78,9 @@ public class OffersFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When the fragment was created without newInstance, the host activity is used instead.
-        if(act==null)
+        // The hosting activity replaces a missing act or one kept from an earlier activity, e.g.
+        // before a rotation.
+        if(act!=getActivity())
             act = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
@@ -251,6 +252,9 @@ public class OffersFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        // The same page is asked again on the next scroll.
+                        page_index = page_index - 1;
+                        loading_flag = true;
                         progress_loading_more.setVisibility(View.GONE);
                         GlobalFunctions.EnableLayout(mainLayout);
                     }
@@ -288,6 +292,7 @@ public class OffersFragment extends Fragment {
                                 // The favourites came whole ("-1"), so there is no page to add:
                                 // getMoreOffers would append pages of all offers.
                                 endOfREsults = true;
+                                my_recycler_view.clearOnScrollListeners();
                                 my_recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -307,9 +312,9 @@ public class OffersFragment extends Fragment {
                                                         GlobalFunctions.DisableLayout(mainLayout);
                                                     }
 
-                                                    // Cleared before the request and set back only in
-                                                    // getMoreOffers' success, so scrolling while a page
-                                                    // is loading does not send a second request.
+                                                    // Cleared before the request and set back when
+                                                    // getMoreOffers' request ends, so scrolling while a
+                                                    // page is loading does not send a second request.
                                                     loading_flag = false;
                                                     // Incremented before the call, so with page_index
                                                     // starting at 0 the first extra page requested is 1.

@@ -70,9 +70,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static act is set only by newInstance. When the fragment is created another way, the
-        // hosting activity is used instead.
-        if (act == null) {
+        // The hosting activity replaces a missing act or one kept from an earlier activity, e.g.
+        // before a rotation.
+        if (act != getActivity()) {
             act = getActivity();
         }
         try {
@@ -145,6 +145,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         // comes back to the front.
         page_index = 0;
         endOfREsults = false;
+        loading_flag = true;
         if (type.equalsIgnoreCase("favourite")) {
             getFavouritePageContent();
         } else {
@@ -233,7 +234,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                                     // reuse it through notifyDataSetChanged.
                                     mAdapter = new ProductAdapter(act, getHomeClassArrayList, imgH, imgW, type);
                                     my_recycler_view.setAdapter(mAdapter);
-                                    // Load the next page when the list is scrolled near its end
+                                    // Load the next page when the list is scrolled near its end,
+                                    // with the listener of an earlier load gone
+                                    my_recycler_view.clearOnScrollListeners();
                                     my_recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                         @Override
                                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -268,6 +271,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                                 } else { // else for response size>0
                                     // With no results, the user's own ads view also offers the
                                     // add-ad prompt. Other lists only show the NoProduct text.
+                                    // Rows of an earlier load go.
+                                    getHomeClassArrayList.clear();
+                                    if (mAdapter != null) {
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                     if (type.equalsIgnoreCase("MyAd")) {
                                         tv_add_ad.setVisibility(View.VISIBLE);
                                         tv_no_ad.setVisibility(View.VISIBLE);
@@ -317,7 +325,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                             }
                             mAdapter = new ProductAdapter(act, getHomeClassArrayList, imgH, imgW, type);
                             my_recycler_view.setAdapter(mAdapter);
-                            // Load the next page when the list is scrolled near its end
+                            // Load the next page when the list is scrolled near its end,
+                            // with the listener of an earlier load gone
+                            my_recycler_view.clearOnScrollListeners();
                             my_recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -341,6 +351,12 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                                     }
                                 }
                             });
+                        } else {
+                            // No favourites left: rows of an earlier load go.
+                            getHomeClassArrayList.clear();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                     mloading.setVisibility(View.GONE);
@@ -367,7 +383,10 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 "", "i", new Callback<ArrayList<GetProducts>>() {
                     @Override
                     public void success(ArrayList<GetProducts> getProductses, Response response) {
-                        if (progress_loading_more != null) {
+                        if (getProductses == null) {
+                            // A null page counts as failed.
+                            failure(null);
+                        } else if (progress_loading_more != null) {
                             progress_loading_more.setVisibility(View.GONE);
                             GlobalFunctions.EnableLayout(mainLayout);
                             // An empty page marks the end. The index steps back so it stays on the
@@ -402,6 +421,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void failure(RetrofitError error) {
+                        // The same page is asked again on the next scroll.
+                        page_index = page_index - 1;
+                        loading_flag = true;
                         progress_loading_more.setVisibility(View.GONE);
                         GlobalFunctions.EnableLayout(mainLayout);
                     }
@@ -428,6 +450,10 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         loading_flag = true;
                         getHomeClassArrayList.addAll(getProductses);
                         mAdapter.notifyDataSetChanged();
+                    } else {
+                        // A null page counts as failed: the same page is asked again.
+                        page_index = page_index - 1;
+                        loading_flag = true;
                     }
                     // The spinner is hidden and input re-enabled even when the response is null.
                     progress_loading_more.setVisibility(View.GONE);
@@ -437,6 +463,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void failure(RetrofitError error) {
+                // The same page is asked again on the next scroll.
+                page_index = page_index - 1;
+                loading_flag = true;
                 progress_loading_more.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);
             }
