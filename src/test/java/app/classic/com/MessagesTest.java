@@ -3,9 +3,11 @@ package app.classic.com;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.classic.com.fragments.GetMessagesBetweenFragment;
 import app.classic.com.fragments.GetMessagesItemsFragment;
@@ -78,6 +80,14 @@ public class MessagesTest extends AppTestBase {
         assertEquals("2", conversation.getArguments().getString("senderId"));
         waitFor(() -> chatSize() == 1);
         assertEquals("1", backend.rows("messages").get(0).get("IsRead"));
+        // Back in the conversations, the read one no longer shows as unread.
+        controller.get().onBackPressed();
+        waitForScreen(GetReceiverMessagesFragment.class);
+        waitFor(() -> list().findViewHolderForAdapterPosition(0) != null);
+        assertEquals(Color.BLACK, ((TextView) list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_phone)).getCurrentTextColor());
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitForScreen(GetMessagesBetweenFragment.class);
+        waitFor(() -> chatSize() == 1);
         send("Yes it is");
         assertEquals(2, backend.rows("messages").size());
 
@@ -107,5 +117,6 @@ public class MessagesTest extends AppTestBase {
         list().findViewHolderForAdapterPosition(0).itemView.performLongClick();
         confirmLatestDialog();
         waitFor(() -> backend.rows("messages").isEmpty());
+        waitFor(() -> rows() == 0);
     }
 }

@@ -87,10 +87,9 @@ public class GetMessagesBetweenAdapter extends BaseAdapter {
             }
             if (getItem(position) != null) {
                 Log.d("getUserCode", this.sessionManager.getUserCode());
-                Log.d("getSenderId", this.data.get(position).getSenderId());
-                // IDs are compared as integers, so "007" matches "7". A null or non-numeric value
-                // throws, and the catch below turns the row into null.
-                if (Integer.parseInt(this.sessionManager.getUserCode()) == Integer.parseInt(this.data.get(position).getSenderId())) {
+                Log.d("getSenderId", "" + this.data.get(position).getSenderId());
+                // IDs are compared as text, ignoring case. A null sender is someone else.
+                if (this.sessionManager.getUserCode().equalsIgnoreCase(this.data.get(position).getSenderId())) {
                     holder.tv_mobile.setText(this.act.getString(R.string.MeLabel));
                 } else {
                     holder.tv_mobile.setText(this.data.get(position).getSenderFullPhone());

@@ -99,9 +99,14 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
                 // Swapping the path segment requests the 300 variant, and a URL without
                 // "/WaterMark/1080/" loads unchanged.
                 Picasso.with(this.act).load(this.itemsData.get(position).getPhoto().replace("/WaterMark/1080/", "/WaterMark/300/")).placeholder((int) R.drawable.ad_photo_small).error((int) R.drawable.ad_photo_small).fit().centerCrop().into(viewHolder.img_product);
+            } else {
+                Picasso.with(this.act).cancelRequest(viewHolder.img_product);
+                viewHolder.img_product.setImageResource(R.drawable.ad_photo_small);
             }
             if (this.itemsData.get(position).getIsSold() != null && this.itemsData.get(position).getIsSold().equalsIgnoreCase("1")) {
                 viewHolder.img_sold.setVisibility(0);
+            } else {
+                viewHolder.img_sold.setVisibility(8);
             }
             // Listeners read the list at the bound position when they fire, so they act on
             // whatever item sits at that index then.

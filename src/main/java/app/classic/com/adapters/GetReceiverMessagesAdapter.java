@@ -72,9 +72,11 @@ public class GetReceiverMessagesAdapter extends RecyclerView.Adapter<GetReceiver
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
         // A null entry binds nothing, so a recycled holder keeps the previous row's text, style
-        // and listeners.
+        // and listeners. A row without a read flag counts as unread.
         if(itemsData.get(position)!=null) {
-            itemsData.get(position).setIsRead("0");
+            if (itemsData.get(position).getIsRead() == null) {
+                itemsData.get(position).setIsRead("0");
+            }
 
             if(itemsData.get(position).getIsRead().equalsIgnoreCase("0")) {
                 /* Unread */

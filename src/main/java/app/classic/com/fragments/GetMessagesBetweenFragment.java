@@ -79,8 +79,9 @@ public class GetMessagesBetweenFragment extends Fragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Falls back to the host activity when newInstance did not set act.
-        if (act == null)
+        // The hosting activity replaces a missing act or one kept from an earlier activity, e.g.
+        // before a rotation.
+        if (act != getActivity())
             act = getActivity();
         try {
             mLangSessionManager = new LanguageSeassionManager(act);
@@ -366,6 +367,7 @@ public class GetMessagesBetweenFragment extends Fragment implements View.OnClick
                         out.append(line);
                         out.append(newLine);
                     }
+                    reader.close();
                     outResponse = out.toString();
 
                     Log.d("outResponse", "" + outResponse);
@@ -377,7 +379,7 @@ public class GetMessagesBetweenFragment extends Fragment implements View.OnClick
                     Log.e("outResponse not null ",outResponse);
                     // A positive number reloads the conversation. -1 and -2 show a snackbar. Zero
                     // and any other negative value show nothing and only restore the layout.
-                    if ((Integer.parseInt(outResponse.toString())) > 0) {
+                    if ((GlobalFunctions.getReplyCode(outResponse)) > 0) {
                         GetMessagesBetween();
                     } else if (outResponse.equals("-1")) {
 

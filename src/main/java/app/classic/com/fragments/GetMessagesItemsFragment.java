@@ -78,8 +78,8 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Stores the activity in the static act, which onCreate keeps rather than replacing with
-     * getActivity().
+     * Stores the activity in the static act, which onCreate replaces with getActivity() when they
+     * differ.
      */
     public static GetMessagesItemsFragment newInstance(FragmentActivity act) {
         fragment = new GetMessagesItemsFragment();
@@ -90,8 +90,9 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Uses the hosting activity only when newInstance did not already supply one.
-        if (act == null)
+        // The hosting activity replaces a missing act or one kept from an earlier activity, e.g.
+        // before a rotation.
+        if (act != getActivity())
             act = getActivity();
         try {
             mLangSessionManager = new LanguageSeassionManager(act);
@@ -145,6 +146,8 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
         endOfREsults = false;
         GetItems();
         Log.e("GetItems", "GetItems--");
+        // The listener of an earlier start goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -235,6 +238,9 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
 
                         } else {
                             Log.e("response", "null");
+                            // An empty first page shows no rows, not those of an earlier load.
+                            myAdapter = new GetMessagesItemsAdapter(act, getItemsArrayList, 0, 0, "Search Item");
+                            recyclerView.setAdapter(myAdapter);
                         }
 
                         // Runs whether or not a new adapter was set on this response.
@@ -328,10 +334,9 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
 
                                 Log.e("settingArrayList", "not null");
 
-                                // A new adapter over the same grown list, which now holds every
-                                // page loaded so far.
-                                myAdapter = new GetMessagesItemsAdapter(act, getItemsArrayList, cellHeight, cellWidth, "Search Item");
-                                recyclerView.setAdapter(myAdapter);
+                                // The adapter shows the same grown list, which now holds every
+                                // page loaded so far, and the list keeps its scroll position.
+                                myAdapter.notifyDataSetChanged();
 
                             } else {
                                 Log.e("settingArrayList", "null");
@@ -350,6 +355,9 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
 
                 mloading.setVisibility(View.INVISIBLE);
                 GlobalFunctions.EnableLayout(mainLayout);
+                // The same page is asked again on the next scroll.
+                page_index--;
+                loading_flag = true;
 
                 VolleyLog.d(TAG, "Error: " + volleyError.getMessage());
                 if (volleyError.networkResponse != null) {
@@ -408,6 +416,7 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
                         out.append(line);
                         out.append(newLine);
                     }
+                    reader.close();
                     outResponse = out.toString();
                     Log.d("outResponse", "" + outResponse);
                 } catch (Exception ex) {
@@ -418,9 +427,12 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
                     outResponse = outResponse.replace("\"", "").replace("\n", "");
                     Log.e("outResponse not null ", outResponse);
 
-                    // Throws NumberFormatException on a non-numeric body. A positive value means
-                    // success; -1 and -2 show their own messages, and 0 shows nothing.
-                    if (Integer.parseInt(outResponse.toString()) > 0) {
+                    // A positive value means success; -1 and -2 show their own messages, and 0 or a
+                    // non-numeric body shows nothing.
+                    if (GlobalFunctions.getReplyCode(outResponse) > 0) {
+                        // The list starts again from its first page.
+                        page_index = 0;
+                        endOfREsults = false;
                         GetItems();
                     } else if (outResponse.equals("-1")) {
 
