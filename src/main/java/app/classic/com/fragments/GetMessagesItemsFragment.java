@@ -321,17 +321,6 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
                             Log.e("response", "not null");
                             getItemsArrayList.addAll(Arrays.asList(response));
                             if (getItemsArrayList != null) {
-                                ArrayList<String> imgURLs = new ArrayList<String>();
-
-                                int cellWidth, cellHeight;
-
-                                BitmapFactory.Options options1 = new BitmapFactory.Options();
-                                options1.outWidth = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.ad_photo_small)).getBitmap().getWidth();
-                                options1.outHeight = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.ad_photo_small)).getBitmap().getHeight();
-
-                                cellWidth = options1.outWidth;
-                                cellHeight = options1.outHeight;
-
                                 Log.e("settingArrayList", "not null");
 
                                 // The adapter shows the same grown list, which now holds every
