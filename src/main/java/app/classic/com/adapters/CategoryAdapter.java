@@ -1,5 +1,6 @@
 package app.classic.com.adapters;
 
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class CategoryAdapter extends BaseAdapter {
     public CategoryAdapter(FragmentActivity a, ArrayList<GetCategories> itemsData, int imgDimenH, int imgDimenW) {
         this.act = a;
         this.data = itemsData;
-        this.inflater = (LayoutInflater) this.act.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mLangSessionManager = new LanguageSeassionManager(this.act);
         this.imgDimenH = imgDimenH;
         this.imgDimenW = imgDimenW;
@@ -49,15 +50,12 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     class ViewHolder {
         ImageView img_cat;
         TextView tv_title;
-
-        ViewHolder() {
-        }
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -66,7 +64,7 @@ public class CategoryAdapter extends BaseAdapter {
             // Rows are recycled. Only a newly inflated row looks up its views and sizes its image,
             // and reused rows take the holder stored in the tag.
             if (convertView == null) {
-                convertView = this.inflater.inflate(R.layout.category_row, (ViewGroup) null);
+                convertView = this.inflater.inflate(R.layout.category_row, null);
                 holder = new ViewHolder();
                 holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
                 holder.img_cat = (ImageView) convertView.findViewById(R.id.img_cat);
@@ -80,7 +78,7 @@ public class CategoryAdapter extends BaseAdapter {
             }
             if (getItem(position) != null) {
                 if (this.data.get(position).getPhoto().length() > 0) {
-                    Picasso.with(this.act).load(this.data.get(position).getPhoto()).placeholder((int) R.drawable.default_icon).error((int) R.drawable.default_icon).fit().centerCrop().into(holder.img_cat);
+                    Picasso.with(this.act).load(this.data.get(position).getPhoto()).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).fit().centerCrop().into(holder.img_cat);
                 } else {
                     // A recycled row shows the placeholder, not the previous category's photo.
                     Picasso.with(this.act).cancelRequest(holder.img_cat);

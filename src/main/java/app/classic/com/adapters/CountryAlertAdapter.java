@@ -1,9 +1,11 @@
 package app.classic.com.adapters;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +52,7 @@ public class CountryAlertAdapter extends BaseAdapter {
         this.data = itemsData;
         this.languageSeassionManager = new LanguageSeassionManager(this.act);
         this.sessionManager = new SessionManager(this.act);
-        this.inflater = (LayoutInflater) this.act.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -62,14 +64,11 @@ public class CountryAlertAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     class ViewHolder {
         TextView text1;
-
-        ViewHolder() {
-        }
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -78,10 +77,10 @@ public class CountryAlertAdapter extends BaseAdapter {
             // Platform row layout is inflated and centred once per new row, and recycled rows
             // reuse the holder from the tag.
             if (convertView == null) {
-                convertView = this.inflater.inflate(17367043, (ViewGroup) null);
+                convertView = this.inflater.inflate(android.R.layout.simple_list_item_1, null);
                 holder = new ViewHolder();
-                holder.text1 = (TextView) convertView.findViewById(16908308);
-                holder.text1.setGravity(17);
+                holder.text1 = (TextView) convertView.findViewById(android.R.id.text1);
+                holder.text1.setGravity(Gravity.CENTER);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -98,8 +97,8 @@ public class CountryAlertAdapter extends BaseAdapter {
                 // The cancel label is checked before the default country. Both checks match on
                 // display text with case ignored, not on IDs.
                 if (this.data.get(position).equalsIgnoreCase(this.act.getString(R.string.CancelLabel))) {
-                    holder.text1.setTextColor(-65536);
-                    holder.text1.setTypeface(ContentActivity.tf, 1);
+                    holder.text1.setTextColor(Color.RED);
+                    holder.text1.setTypeface(ContentActivity.tf, Typeface.BOLD);
                 } else if (this.data.get(position).equalsIgnoreCase(this.sessionManager.getDefaultCountry())) {
                     holder.text1.setTextColor(Color.parseColor("#CDA33D"));
                     holder.text1.setTypeface(ContentActivity.tf);

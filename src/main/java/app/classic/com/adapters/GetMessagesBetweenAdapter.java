@@ -1,5 +1,6 @@
 package app.classic.com.adapters;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -37,10 +38,8 @@ public class GetMessagesBetweenAdapter extends BaseAdapter {
     public GetMessagesBetweenAdapter(FragmentActivity a, ArrayList<GetReceiverMessages> itemsData) {
         this.act = a;
         this.data = itemsData;
-        this.inflater = (LayoutInflater) this.act.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-        this.imgDimenH = this.imgDimenH;
-        this.imgDimenW = this.imgDimenW;
         this.languageSeassionManager = new LanguageSeassionManager(this.act);
         this.sessionManager = new SessionManager(this.act);
     }
@@ -54,16 +53,13 @@ public class GetMessagesBetweenAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     class ViewHolder {
         TextView tv_date_time;
         TextView tv_mobile;
         TextView tv_msg;
-
-        ViewHolder() {
-        }
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -2,6 +2,7 @@ package app.classic.com.adapters;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -52,11 +53,10 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the row root's layout attributes from XML are not applied.
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_product_item, (ViewGroup) null));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_product_item, null));
     }
 
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        int unReadCount;
         if (this.itemsData.get(position) != null) {
             // Both branches show the English currency name, so the price text is the same in every
             // language.
@@ -67,7 +67,7 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
             }
             // Unread count stays 0 for null, empty or non-positive strings. A non-numeric string
             // throws out of binding.
-            int shownUnreadCount = 0;
+            int unReadCount = 0;
             if (this.itemsData.get(position).getUnreadMessageCount() != null) {
                 if (this.itemsData.get(position).getUnreadMessageCount().length() > 0) {
                     if (Integer.parseInt(this.itemsData.get(position).getUnreadMessageCount()) > 0) {
@@ -78,13 +78,12 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
                 } else {
                     unReadCount = 0;
                 }
-                shownUnreadCount = unReadCount;
             }
 
             // A positive count is appended to the title, so title "Car" with count "3" shows "Car
             // (3)".
-            if (shownUnreadCount > 0) {
-                viewHolder.tv_prod_name.setText(this.itemsData.get(position).getTitle() + " (" + shownUnreadCount + ")");
+            if (unReadCount > 0) {
+                viewHolder.tv_prod_name.setText(this.itemsData.get(position).getTitle() + " (" + unReadCount + ")");
             } else {
                 viewHolder.tv_prod_name.setText(this.itemsData.get(position).getTitle());
             }
@@ -94,19 +93,19 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
             this.imgDimenW = ((BitmapDrawable) this.act.getResources().getDrawable(R.drawable.ad_photo_small)).getBitmap().getWidth();
             viewHolder.img_product.getLayoutParams().height = this.imgDimenH;
             viewHolder.img_product.getLayoutParams().width = this.imgDimenW;
-            viewHolder.img_product.setVisibility(0);
+            viewHolder.img_product.setVisibility(View.VISIBLE);
             if (this.itemsData.get(position).getPhoto().length() > 0) {
                 // Swapping the path segment requests the 300 variant, and a URL without
                 // "/WaterMark/1080/" loads unchanged.
-                Picasso.with(this.act).load(this.itemsData.get(position).getPhoto().replace("/WaterMark/1080/", "/WaterMark/300/")).placeholder((int) R.drawable.ad_photo_small).error((int) R.drawable.ad_photo_small).fit().centerCrop().into(viewHolder.img_product);
+                Picasso.with(this.act).load(this.itemsData.get(position).getPhoto().replace("/WaterMark/1080/", "/WaterMark/300/")).placeholder(R.drawable.ad_photo_small).error(R.drawable.ad_photo_small).fit().centerCrop().into(viewHolder.img_product);
             } else {
                 Picasso.with(this.act).cancelRequest(viewHolder.img_product);
                 viewHolder.img_product.setImageResource(R.drawable.ad_photo_small);
             }
             if (this.itemsData.get(position).getIsSold() != null && this.itemsData.get(position).getIsSold().equalsIgnoreCase("1")) {
-                viewHolder.img_sold.setVisibility(0);
+                viewHolder.img_sold.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.img_sold.setVisibility(8);
+                viewHolder.img_sold.setVisibility(View.GONE);
             }
             // Listeners read the list at the bound position when they fire, so they act on
             // whatever item sits at that index then.
@@ -115,7 +114,7 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
                 public void onClick(View v) {
                     Bundle bb = new Bundle();
                     // Only the item ID is passed on, under the "itemId" key.
-                    bb.putString("itemId", ((GetProducts) GetMessagesItemsAdapter.this.itemsData.get(position)).getId());
+                    bb.putString("itemId", GetMessagesItemsAdapter.this.itemsData.get(position).getId());
                     ContentActivity.openGetReceiverMessagesFragment(bb);
                 }
             });
@@ -125,19 +124,19 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
                 public boolean onLongClick(View v) {
                     // Deletion runs only after the user confirms. Returning true consumes the long
                     // press, so no tap follows it.
-                    new AlertDialog.Builder(GetMessagesItemsAdapter.this.act).setTitle(GetMessagesItemsAdapter.this.act.getString(R.string.Confirm)).setMessage(GetMessagesItemsAdapter.this.act.getString(R.string.DeleteMessageLabel)).setPositiveButton(17039379, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(GetMessagesItemsAdapter.this.act).setTitle(GetMessagesItemsAdapter.this.act.getString(R.string.Confirm)).setMessage(GetMessagesItemsAdapter.this.act.getString(R.string.DeleteMessageLabel)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // Deletion is handed off with the dialog, the product ID and its
                             // owner's user ID.
-                            GetMessagesItemsFragment.DeleteMessageForProduct(dialog, ((GetProducts) GetMessagesItemsAdapter.this.itemsData.get(position)).getId(), ((GetProducts) GetMessagesItemsAdapter.this.itemsData.get(position)).getUserId());
+                            GetMessagesItemsFragment.DeleteMessageForProduct(dialog, GetMessagesItemsAdapter.this.itemsData.get(position).getId(), GetMessagesItemsAdapter.this.itemsData.get(position).getUserId());
                         }
-                    }).setNegativeButton(17039369, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).setIcon((int) R.drawable.icon_512).show();
+                    }).setIcon(R.drawable.icon_512).show();
                     return true;
                 }
             });
@@ -168,7 +167,7 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
             this.tv_prod_price = (TextView) itemLayoutView.findViewById(R.id.tv_prod_price);
             this.relative_parent = (RelativeLayout) itemLayoutView.findViewById(R.id.relative_parent);
             this.linear_msg_count = (LinearLayout) itemLayoutView.findViewById(R.id.linear_msg_count);
-            this.tv_prod_name.setTypeface(ContentActivity.tf, 1);
+            this.tv_prod_name.setTypeface(ContentActivity.tf, Typeface.BOLD);
             this.tv_msg_count.setTypeface(ContentActivity.tf);
             this.tv_prod_price.setTypeface(ContentActivity.tf);
             this.img_product = (ImageView) itemLayoutView.findViewById(R.id.img_product);

@@ -17,7 +17,7 @@ public class LanguageSeassionManager {
     SharedPreferences.Editor editor;
 
     public LanguageSeassionManager(Context context) {
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
