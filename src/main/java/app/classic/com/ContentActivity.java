@@ -268,7 +268,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
             // Every time the activity becomes visible, the stored notification counters and the
             // launcher badge go back to zero. The counters are committed before the badge call, so
             // they are reset even if ShortcutBadger throws.
-            SharedPreferences counterSP = getSharedPreferences("counter", 0);
+            SharedPreferences counterSP = getSharedPreferences("counter", MODE_PRIVATE);
             SharedPreferences.Editor edit = counterSP.edit();
             edit.putString("cc", "0");
             edit.putInt("noti_counter", 0);
@@ -380,7 +380,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
         // Runs whenever a user code is stored, even if isLoggedin() is false. The callback only
         // toggles the activate-account rows.
         if (!"".equals(mSessionManager.getUserCode()) && mSessionManager.getUserCode() != null) {
-            getUser_2();
+            getUserIsActive();
         }
     }
 
@@ -576,18 +576,18 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
             menuAnimator.setDuration(200);
             bottomBarAnimator.setDuration(200);
             /*Common Property Of Objects(Frame, Menu, TopBar, BottomBar) Ends*/
-            final ObjectAnimator animator4 = topBarAnimator;
-            final ObjectAnimator animator5 = menuAnimator;
-            final ObjectAnimator animator6 = bottomBarAnimator;
+            final ObjectAnimator finalTopBarAnimator = topBarAnimator;
+            final ObjectAnimator finalMenuAnimator = menuAnimator;
+            final ObjectAnimator finalBottomBarAnimator = bottomBarAnimator;
             // The other three animators are started from the frame animator's start callback, so
             // all four begin together with the same duration. Only the frame animator's end
             // triggers onMenuOpened or onMenuClosed.
             frameAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    animator4.start();
-                    animator5.start();
-                    animator6.start();
+                    finalTopBarAnimator.start();
+                    finalMenuAnimator.start();
+                    finalBottomBarAnimator.start();
                 }
 
                 @Override
@@ -707,7 +707,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     tv_logout.setText(getString(R.string.RegisterLabel));
                 }
                 if (!"".equals(mSessionManager.getUserCode()) && mSessionManager.getUserCode() != null) {
-                    getUser_2();
+                    getUserIsActive();
                 }
                 tv_update_app.setText(R.string.UpdateApp);
                 tv_ActivateApp.setText(R.string.ActivateApp);
@@ -797,9 +797,9 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 openHomeFragmentFadeIn();
                 break;
             case R.id.img_cats:
-                Bundle bundle11 = new Bundle();
-                bundle11.putString("type", "home");
-                openMainCategoryFragmentFadeIn(bundle11);
+                Bundle categoriesBundle = new Bundle();
+                categoriesBundle.putString("type", "home");
+                openMainCategoryFragmentFadeIn(categoriesBundle);
                 break;
             case R.id.img_add:
                 if (isMenuOpen) {
@@ -818,9 +818,9 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     mSessionManager.setAddAdCountryId("");
                     mSessionManager.setAddAdCountryName("");
                     mSessionManager.setImagePath("");
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("isEdit", "0");
-                    openAddAdFragmentFadeIn(bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("isEdit", "0");
+                    openAddAdFragmentFadeIn(bundle);
                 } else {
                     Snackbar.make(img_add, act.getString(R.string.PleaseLoggedIn), Snackbar.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
@@ -829,9 +829,9 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 }
                 break;
             case R.id.img_offers:
-                Bundle bundle12 = new Bundle();
-                bundle12.putString("type", "offers");
-                openOffersFragmentFadeIn(bundle12);
+                Bundle offersBundle = new Bundle();
+                offersBundle.putString("type", "offers");
+                openOffersFragmentFadeIn(offersBundle);
                 break;
             case R.id.img_contact:
                 if (isMenuOpen) {
@@ -851,9 +851,9 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 if (isMenuOpen) {
                     ToggleMenu(2, mfrm_mainFrame);
                 }
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("type", "edit");
-                openRegisterFragmentFadeIn(bundle1);
+                Bundle editProfileBundle = new Bundle();
+                editProfileBundle.putString("type", "edit");
+                openRegisterFragmentFadeIn(editProfileBundle);
                 break;
             case R.id.tv_messages:
                 if (isMenuOpen) {
@@ -866,12 +866,12 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     ToggleMenu(2, mfrm_mainFrame);
                 }
                 if (mSessionManager.isLoggedin() && mSessionManager.getUserCode() != "" && mSessionManager.getUserCode() != null) {
-                    Bundle bundle111 = new Bundle();
-                    bundle111.putString("type", "favourite");
+                    Bundle bundle = new Bundle();
+                    bundle.putString("type", "favourite");
                     // The favourites list is requested with categoryId "-1" and My Ads with "0".
                     // ProductListFragment reads both through the "type" key.
-                    bundle111.putString("categoryId", "-1");
-                    openProductListFragmentFadeIn(bundle111);
+                    bundle.putString("categoryId", "-1");
+                    openProductListFragmentFadeIn(bundle);
                 } else {
                     Snackbar.make(img_add, act.getString(R.string.PleaseLoggedIn), Snackbar.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
@@ -884,9 +884,9 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     ToggleMenu(2, mfrm_mainFrame);
                 }
                 if (mSessionManager.isLoggedin() && mSessionManager.getUserCode() != "" && mSessionManager.getUserCode() != null) {
-                    Bundle bundle13 = new Bundle();
-                    bundle13.putString("type", "favourite offers");
-                    openOffersFragmentFadeIn(bundle13);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("type", "favourite offers");
+                    openOffersFragmentFadeIn(bundle);
                 } else {
                     Snackbar.make(img_add, act.getString(R.string.PleaseLoggedIn), Snackbar.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
@@ -899,10 +899,10 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     ToggleMenu(2, mfrm_mainFrame);
                 }
                 if (mSessionManager.isLoggedin() && mSessionManager.getUserCode() != "" && mSessionManager.getUserCode() != null) {
-                    Bundle bundle1111 = new Bundle();
-                    bundle1111.putString("type", "MyAd");
-                    bundle1111.putString("categoryId", "0");
-                    openProductListFragmentFadeIn(bundle1111);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("type", "MyAd");
+                    bundle.putString("categoryId", "0");
+                    openProductListFragmentFadeIn(bundle);
                 } else {
                     Snackbar.make(img_add, act.getString(R.string.PleaseLoggedIn), Snackbar.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
@@ -977,9 +977,9 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                 if (isMenuOpen) {
                     ToggleMenu(2, mfrm_mainFrame);
                 }
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("type", "terms_condition");
-                openAboutUsFragment(bundle2);
+                Bundle termsBundle = new Bundle();
+                termsBundle.putString("type", "terms_condition");
+                openAboutUsFragment(termsBundle);
                 break;
             case R.id.tv_Facebook:
                 if (isMenuOpen) {
@@ -997,8 +997,8 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     ToggleMenu(2, mfrm_mainFrame);
                 }
                 if (getSettingsArrayList.size() > 0 && getSettingsArrayList.get(0).getTwitter().length() > 0) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(getSettingsArrayList.get(0).getTwitter()));
-                    startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getSettingsArrayList.get(0).getTwitter()));
+                    startActivity(intent);
                 }
                 break;
             case R.id.tv_Instagram:
@@ -1006,17 +1006,17 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
                     ToggleMenu(2, mfrm_mainFrame);
                 }
                 if (getSettingsArrayList.size() > 0 && getSettingsArrayList.get(0).getInstagram().length() > 0) {
-                    Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(getSettingsArrayList.get(0).getInstagram()));
-                    startActivity(intent3);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getSettingsArrayList.get(0).getInstagram()));
+                    startActivity(intent);
                 }
                 break;
             case R.id.tv_AboutApp:
                 if (isMenuOpen) {
                     ToggleMenu(2, mfrm_mainFrame);
                 }
-                Bundle bundle21 = new Bundle();
-                bundle21.putString("type", "about_us");
-                openAboutUsFragment(bundle21);
+                Bundle aboutBundle = new Bundle();
+                aboutBundle.putString("type", "about_us");
+                openAboutUsFragment(aboutBundle);
                 break;
             /*// Bottom Menu Ends*/
             /*// Language View Starts*/
@@ -1403,19 +1403,19 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
     private void getCountries() {
         retrofit.Callback<ArrayList<GetCountries>> mCallback = new retrofit.Callback<ArrayList<GetCountries>>() {
             @Override
-            public void success(ArrayList<GetCountries> getCountriesArrayList1, Response response) {
+            public void success(ArrayList<GetCountries> serverCountries, Response response) {
                 // A null or empty reply keeps the previous list. Otherwise the list is rebuilt
                 // with a local "All countries" entry (id "0") first, then the server entries. For
                 // example, 3 countries from the server give 4 list entries and 5 dialog rows once
                 // Cancel is added.
-                if (getCountriesArrayList1 != null && getCountriesArrayList1.size() > 0) {
+                if (serverCountries != null && serverCountries.size() > 0) {
                     getCountriesArrayList.clear();
                     GetCountries getCountries = new GetCountries();
                     getCountries.setId("0");
                     getCountries.setTitleEN(act.getString(R.string.AllCountries));
                     getCountries.setTitleAR(act.getString(R.string.AllCountries));
                     getCountriesArrayList.add(getCountries);
-                    getCountriesArrayList.addAll(getCountriesArrayList1);
+                    getCountriesArrayList.addAll(serverCountries);
                 }
             }
 
@@ -1477,8 +1477,8 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
      * Only the first user's active flag is used. "1" hides the activation rows, and any other
      * value shows them. An empty reply changes nothing.
      */
-    public void getUser_2() {
-        retrofit.Callback<ArrayList<GetUser>> mCallback1 = new retrofit.Callback<ArrayList<GetUser>>() {
+    public void getUserIsActive() {
+        retrofit.Callback<ArrayList<GetUser>> mCallback = new retrofit.Callback<ArrayList<GetUser>>() {
             @Override
             public void success(ArrayList<GetUser> getUserArrayList, Response response) {
                 if (getUserArrayList != null && getUserArrayList.size() > 0) {
@@ -1498,7 +1498,7 @@ public class ContentActivity extends FragmentActivity implements View.OnClickLis
             public void failure(RetrofitError error) {
             }
         };
-        ClassicAPICall.getCallingAPIInterface().getUser(mSessionManager.getUserCode(), mCallback1);
+        ClassicAPICall.getCallingAPIInterface().getUser(mSessionManager.getUserCode(), mCallback);
     }
 
 

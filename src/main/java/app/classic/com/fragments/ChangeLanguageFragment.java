@@ -43,7 +43,7 @@ public class ChangeLanguageFragment extends Fragment {
     RelativeLayout mainLayout;
     ImageView img_lang;
     ImageView img_icons;
-    Animation animFadein;
+    Animation animRotate;
     ImageView img_circle;
     int[] XY;
     SessionManager mSessionManager;
@@ -52,7 +52,7 @@ public class ChangeLanguageFragment extends Fragment {
 
     boolean isEnglish = false;
 
-    Animation animFadein1;
+    Animation animRotateSlowly;
 
     private CircularView circularView;
     private MySimpleCircularViewAdapter mAdapter;
@@ -209,14 +209,14 @@ public class ChangeLanguageFragment extends Fragment {
 
             img_lang = (ImageView) mainLayout.findViewById(R.id.img_lang);
             img_circle = (ImageView) mainLayout.findViewById(R.id.img_circle);
-            animFadein = AnimationUtils.loadAnimation(act.getApplicationContext(),
+            animRotate = AnimationUtils.loadAnimation(act.getApplicationContext(),
                     R.anim.rotate);
-            animFadein1 = AnimationUtils.loadAnimation(act.getApplicationContext(),
+            animRotateSlowly = AnimationUtils.loadAnimation(act.getApplicationContext(),
                     R.anim.rotate_slowly);
             // The background circle starts its slow rotation as soon as the views are built.
-            img_circle.startAnimation(animFadein1);
+            img_circle.startAnimation(animRotateSlowly);
 
-            animFadein.setAnimationListener(new Animation.AnimationListener() {
+            animRotate.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -261,7 +261,7 @@ public class ChangeLanguageFragment extends Fragment {
 
                     // The language only changes when this rotation ends, in the listener set
                     // above.
-                    circularView.startAnimation(animFadein);
+                    circularView.startAnimation(animRotate);
                 }
             });
 

@@ -1,7 +1,6 @@
 package app.classic.com.fragments;
 
 import android.content.DialogInterface;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -217,14 +216,10 @@ public class GetMessagesItemsFragment extends Fragment implements View.OnClickLi
 
                                 int cellWidth, cellHeight;
 
-                                BitmapFactory.Options options1 = new BitmapFactory.Options();
                                 // Cell size is read from the ad_photo_small bitmap. The cast
                                 // throws if that drawable is not a BitmapDrawable.
-                                options1.outWidth = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.ad_photo_small)).getBitmap().getWidth();
-                                options1.outHeight = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.ad_photo_small)).getBitmap().getHeight();
-
-                                cellWidth = options1.outWidth;
-                                cellHeight = options1.outHeight;
+                                cellWidth = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.ad_photo_small)).getBitmap().getWidth();
+                                cellHeight = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.ad_photo_small)).getBitmap().getHeight();
 
                                 Log.e("settingArrayList", "not null");
 
