@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 to 13: register, activate, login, forgot password, change mobile, edit profile, logout. */
+/** Register, activate, login, forgot password, change mobile, edit profile, logout. */
 public class AccountTest extends AppTestBase {
 
     SessionManager session() {

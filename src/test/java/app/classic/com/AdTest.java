@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 15: a logged-in user edits an ad from My Ads, then adds one with a photo. */
+/** A logged-in user edits an ad from My Ads, then adds one with a photo. */
 public class AdTest extends AppTestBase {
 
     void tapGridItem(int i) {

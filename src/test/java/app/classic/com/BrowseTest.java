@@ -29,7 +29,7 @@ import com.daimajia.slider.library.SliderLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 to 6: home feed, categories, product details and the gallery. */
+/** Home feed, categories, product details and the gallery. */
 public class BrowseTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 to 18: contact us, about and terms, and the side menu. */
+/** Contact us, about and terms, and the side menu. */
 public class InfoTest extends AppTestBase {
 
     @Test

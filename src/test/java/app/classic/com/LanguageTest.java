@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the menu's language button and the side menu's language row switch the language. */
+/** The menu's language button and the side menu's language row switch the language. */
 public class LanguageTest extends AppTestBase {
 
     @Test

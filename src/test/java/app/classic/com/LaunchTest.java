@@ -19,7 +19,7 @@ import com.zenritix.circularview.CircularView;
 
 import org.junit.Test;
 
-/** Job 1: the launcher start opens the main menu, whose markers open their screens. */
+/** The launcher start opens the main menu, whose markers open their screens. */
 public class LaunchTest extends AppTestBase {
 
     /** Taps marker i of the ring, placed as CircularView places them: clockwise from the top. */

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 7, 8 and 14's list: favourites, My Ads, offers, favourite offers and messages. */
+/** Favourites, My Ads, offers, favourite offers and messages. */
 public class ListsTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import app.classic.com.fragments.ProductDetailsFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: two users exchange messages about a product; messages and conversations are deleted. */
+/** Two users exchange messages about a product; messages and conversations are deleted. */
 public class MessagesTest extends AppTestBase {
 
     ListView chat() {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 19: the device's token reaches the backend; a push becomes a notification whose tap opens
+ * The device's token reaches the backend; a push becomes a notification whose tap opens
  * the product; counters reset on start.
  */
 public class PushTest extends AppTestBase {
