@@ -251,7 +251,7 @@ public class GetMessagesBetweenFragment extends Fragment implements View.OnClick
         // Volley adds timeout × multiplier after each failed attempt, so a multiplier of 1 doubles
         // it. With 10000 ms and 2 retries the attempts wait 10 s, 20 s and 40 s, about 70 s in the
         // worst case before the error listener runs.
-        getGetReceiverMessages.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
+        getGetReceiverMessages.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Both requests carry TAG so everything this fragment queued can be cancelled together by
         // tag.
         getGetReceiverMessages.setTag(TAG);
@@ -332,7 +332,7 @@ public class GetMessagesBetweenFragment extends Fragment implements View.OnClick
 
                     // Adding request to request queue
                     getGetReceiverMessages.setShouldCache(false);
-                    getGetReceiverMessages.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1));
+                    getGetReceiverMessages.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     getGetReceiverMessages.setTag(TAG);
                     getGetReceiverMessages.setPriority(Request.Priority.IMMEDIATE);
                     AppController.getInstance().addToRequestQueue(getGetReceiverMessages, TAG);
