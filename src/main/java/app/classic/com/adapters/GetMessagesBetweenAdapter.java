@@ -29,8 +29,6 @@ public class GetMessagesBetweenAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     FragmentActivity act;
     ArrayList<GetReceiverMessages> data;
-    int imgDimenH;
-    int imgDimenW;
     LanguageSeassionManager languageSeassionManager;
     DisplayImageOptions options;
     SessionManager sessionManager;

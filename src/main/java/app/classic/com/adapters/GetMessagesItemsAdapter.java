@@ -72,11 +72,7 @@ public class GetMessagesItemsAdapter extends RecyclerView.Adapter<GetMessagesIte
                 if (this.itemsData.get(position).getUnreadMessageCount().length() > 0) {
                     if (Integer.parseInt(this.itemsData.get(position).getUnreadMessageCount()) > 0) {
                         unReadCount = Integer.parseInt(this.itemsData.get(position).getUnreadMessageCount());
-                    } else {
-                        unReadCount = 0;
                     }
-                } else {
-                    unReadCount = 0;
                 }
             }
 
